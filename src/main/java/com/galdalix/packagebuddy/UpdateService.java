@@ -143,7 +143,7 @@ public class UpdateService extends Service implements Runnable {
 
 							// if status has changed to delivered and
 							// it was originally pending
-							isDelivered = (statusPref == 1 && isDelivered);
+							isDelivered = (packageData.getStatusCode() >= 2);
 
 							// if the alert should send on out for delivery and the status
 							// has changed to out for delivery
@@ -155,7 +155,7 @@ public class UpdateService extends Service implements Runnable {
 
 							// if the status preference is set to all updates or delivered notifies
 							// are on and the status has changed to delivered
-							if (statusPref == 0 || isDelivered || isOutFor || isBoth) {
+							if (statusPref == 0 || (statusPref == 1 && isDelivered) || isOutFor || isBoth) {
 								// increase the number of updates made
 								numMsgs++;
 

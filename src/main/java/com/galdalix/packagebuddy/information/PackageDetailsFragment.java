@@ -497,7 +497,6 @@ public class PackageDetailsFragment extends SherlockFragment {
 		// Zero and all negative codes count as errors, and codes without a case below keep
 		// error_default.
 		if (packageResponse.getStatusCode() < 1) {
-			rlMain.setVisibility(View.GONE);
 			pbGet.setVisibility(View.GONE);
 			tvMsg.setVisibility(View.VISIBLE);
 			tvMsg.setText(R.string.details_error);
@@ -574,6 +573,7 @@ public class PackageDetailsFragment extends SherlockFragment {
 				pbGet.setVisibility(View.GONE);
 				Toast.makeText(context, alertMsg, Toast.LENGTH_SHORT).show();
 			} else {
+				rlMain.setVisibility(View.GONE);
 				pbGet.setVisibility(View.GONE);
 				tvMsg.setVisibility(View.VISIBLE);
 				tvMsg.setText(alertMsg);

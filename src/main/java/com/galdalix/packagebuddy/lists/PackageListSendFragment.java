@@ -79,13 +79,13 @@ public class PackageListSendFragment extends SherlockFragment {
                 Main.m_appHasFocus = true;
 
                 // update current list
-                PackageListTabsFragment.refreshLists(getActivity(), false);
+                PackageListTabsFragment.refreshLists(getActivity(), true);
 
             }
             // update views only
             if (msg.what == 2) {
                 // update current list
-                PackageListTabsFragment.refreshLists(getActivity(), false);
+                PackageListTabsFragment.refreshLists(getActivity(), true);
             }
         }
     };

@@ -359,8 +359,8 @@ public class Carrier {
             int checkTemp = 0;
             boolean returnVal = true;
             // For 12 digits, weights 1, 3, 7 repeat leftward from the digit before the check
-            // digit. The sum mod 11 must equal the last digit, so a remainder of 10 can never
-            // pass.
+            // digit. The sum mod 11 must equal the last digit; a remainder of 10 gives a check
+            // digit of 0.
             if (trackNum.length() == 12) {
                 int checkVal = 0;
                 for (int check = 10; check >= 0; check--) {
@@ -369,7 +369,7 @@ public class Carrier {
                     checkTemp++;
                 }
                 int checkFinal = Integer.parseInt(trackNum.substring(11));
-                if (checkFinal == (checkVal % 11)) {
+                if (checkFinal == (checkVal % 11) % 10) {
                     returnVal = true;
                 } else {
                     returnVal = false;
@@ -411,10 +411,9 @@ public class Carrier {
         try {
             int check0 = 0;
             if (trackNum.length() == 10) {
-                // The whole 10-digit number, check digit included, is taken mod 7. A double holds
-                // it exactly: 1234567890 leaves 3, so a last digit of 0 fails.
-                int base7 = (int) (Double.parseDouble(trackNum) / 7);
-                check0 = (int) (Double.parseDouble(trackNum) - (base7 * 7.0));
+                // The first nine digits are taken mod 7: 123456789 leaves 1, so 1234567891 passes.
+                int base7 = (int) (Double.parseDouble(trackNum.substring(0, 9)) / 7);
+                check0 = (int) (Double.parseDouble(trackNum.substring(0, 9)) - (base7 * 7.0));
                 if (check0 == Integer.parseInt(trackNum.substring(trackNum.length() - 1))) {
                     return true;
                 }

@@ -305,7 +305,7 @@ public class FileIOManager {
 										Variables.preferenceData[i].getName());
 					}
 					serializer.startTag(null, "Carriers");
-					for (int i = 0; i < Variables.carrierData.length - 2; i++) {
+					for (int i = 0; i < Variables.carrierData.length && Variables.carrierData[i].getPeference().length() > 0; i++) {
 						serializer.startTag(null, Variables.carrierData[i]
 								.getPeference());
 						serializer.text(Boolean.toString(prefs.getBoolean(
@@ -353,7 +353,7 @@ public class FileIOManager {
 						serializer.endTag(null, "TrackingDetails");
 						serializer.startTag(null, "LastUpdate");
 						serializer.text(Long.toString(packageData
-								.getCarrierCode()));
+								.getDTTM()));
 						serializer.endTag(null, "LastUpdate");
 						serializer.endTag(null, "Package");
 						cursor.moveToNext();

@@ -503,7 +503,7 @@ public class PackageDB {
 						KEY_CARRIER2_CODE,
 						KEY_DETAILS2 },
 						KEY_TRACKNUM
-						+ "=? AND " + KEY_CARRIER + "=" + Carrier,
+						+ "=? AND " + KEY_CARRIER_CODE + "=" + Carrier,
 						new String[] { String.valueOf(Tracknum) }, null, null, null, null);
 		return mCursor;
 	}
