@@ -2,7 +2,6 @@ package com.galdalix.packagebuddy;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,8 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * The start: the host's part of launching Main (Robolectric stands in for the device). Run it with the README's start
  * command; it starts Main, lets it load, writes the screen to target/main.png and prints the rows of the visible list.
@@ -30,7 +27,7 @@ public class StartApp
 	public void start() throws Exception
 	{
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		settle();
+		TestSupport.settle();
 		
 		if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())
 		{
@@ -49,17 +46,6 @@ public class StartApp
 		ListView list = (ListView)root.findViewById(android.R.id.list);
 		for (int i = 0; list != null && i < list.getChildCount(); i++)
 			System.out.println("Row " + i + ": " + rowText(list.getChildAt(i)));
-	}
-	
-	/** Lets the background threads finish and runs what they posted to the main thread. */
-	static void settle() throws InterruptedException
-	{
-		for (int i = 0; i < 20; i++)
-		{
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 	
 	private static String rowText(View view)

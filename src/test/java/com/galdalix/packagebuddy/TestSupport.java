@@ -1,0 +1,54 @@
+package com.galdalix.packagebuddy;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts Main as a user would and lets its background work finish; clears the app's static state between tests. */
+public class TestSupport
+{
+	/** Starts Main on a fresh install and accepts the EULA. */
+	public static Main startMain()
+	{
+		reset();
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		settle();
+		((AlertDialog)ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		return main;
+	}
+	
+	/** Lets the background threads finish and runs what they posted to the main thread. */
+	public static void settle()
+	{
+		for (int i = 0; i < 20; i++)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			try
+			{
+				Thread.sleep(100);
+			}
+			catch (InterruptedException e)
+			{
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+	
+	/** Static state outlives an activity; each test begins as a fresh install does. */
+	public static void reset()
+	{
+		Variables.PKG_DB = null;
+		Variables.SYNC_DB = null;
+		Variables.SELECTED_PKG = null;
+		Variables.PRODUCT_ID = 0;
+		Main.m_alarmAlive = false;
+		Main.m_isSyncing = false;
+		Main.packageData = null;
+	}
+}
