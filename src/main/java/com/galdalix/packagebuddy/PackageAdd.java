@@ -224,6 +224,7 @@ public class PackageAdd extends SherlockActivity {
             m_adapter.clean();
         m_adapter = null;
         m_packageData = null;
+        EDIT_PKG = null;
 
         cbSendReceive = null;
         spinCarrier = null;

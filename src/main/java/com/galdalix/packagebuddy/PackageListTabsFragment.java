@@ -164,7 +164,6 @@ public class PackageListTabsFragment extends SherlockFragment
 			if (! Main.showEULA(getActivity()))
 			{
 				Variables.SELECTED_PKG = null;
-				PackageAdd.EDIT_PKG = null;
 				startActivity(new Intent(getActivity(), PackageAdd.class));
 			}
 			return true;
