@@ -15,6 +15,8 @@ public class TestSupport
 	/** Starts Main on a fresh install and accepts the EULA. */
 	public static Main startMain()
 	{
+		// a build left running by the test before must not land in this one
+		settle();
 		reset();
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		settle();
@@ -47,6 +49,8 @@ public class TestSupport
 		Variables.SYNC_DB = null;
 		Variables.SELECTED_PKG = null;
 		Variables.PRODUCT_ID = 0;
+		Variables.IS_TABLET = false;
+		Variables.IS_DUALPANE = false;
 		Main.m_alarmAlive = false;
 		Main.m_isSyncing = false;
 		Main.packageData = null;

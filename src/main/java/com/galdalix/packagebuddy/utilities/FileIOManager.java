@@ -309,7 +309,7 @@ public class FileIOManager {
 						serializer.startTag(null, Variables.carrierData[i]
 								.getPeference());
 						serializer.text(Boolean.toString(prefs.getBoolean(
-								Variables.carrierData[i].getPeference(), true)));
+								Variables.carrierData[i].getPeference(), prefs.getBoolean(Variables.NEW_CARRIER_PREF, false))));
 						serializer.endTag(null,
 								Variables.carrierData[i].getPeference());
 					}

@@ -47,7 +47,6 @@ public class SyncManager {
 				// send first request
 				response = sendCommands(hash, commands);
 				if(response != null && response.contains("SYNC_OK")) {
-					clearCommands();
 					updatePendingTransactions(response.replace("SYNC_OK", ""));
 				}
 			}
