@@ -173,21 +173,9 @@ public class BackgroundTest
 	/** The three shipments as PackageAdd saves them, each with an older status than its carrier now reports. */
 	private static void addPackages()
 	{
-		add(UPS, "ups");
-		add(FEDEX, "fedex");
-		add(USPS, "usps");
-	}
-	
-	private static void add(String number, String carrier)
-	{
-		PackageData p = new PackageData();
-		p.setTracknum("T" + number);
-		p.setCarrier(carrier);
-		p.setCarrierCode(Variables.MAP_CARRIERS.get(carrier).getOrder());
-		p.setCloudID(carrier + number);
-		p.setStatus("Label created");
-		p.setStatusCode(PackageData.TRANSIT_ID);
-		Variables.PKG_DB.insertPackage(p);
+		TestSupport.store(UPS, "ups");
+		TestSupport.store(FEDEX, "fedex");
+		TestSupport.store(USPS, "usps");
 	}
 	
 	/** The host's part: Robolectric records a started service and the test runs it. */

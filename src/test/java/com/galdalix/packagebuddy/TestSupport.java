@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import com.galdalix.packagebuddy.utilities.PackageData;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +42,19 @@ public class TestSupport
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+	
+	/** Stores a shipment as PackageAdd saves it, with an older status than its carrier now reports. */
+	public static void store(String number, String carrier)
+	{
+		PackageData p = new PackageData();
+		p.setTracknum("T" + number);
+		p.setCarrier(carrier);
+		p.setCarrierCode(Variables.MAP_CARRIERS.get(carrier).getOrder());
+		p.setCloudID(carrier + number);
+		p.setStatus("Label created");
+		p.setStatusCode(PackageData.TRANSIT_ID);
+		Variables.PKG_DB.insertPackage(p);
 	}
 	
 	/** Static state outlives an activity; each test begins as a fresh install does. */

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.galdalix.packagebuddy.utilities.PackageData;
 import com.galdalix.packagebuddy.widgets.WidgetProvider;
 import com.galdalix.packagebuddypro.R;
 
@@ -47,9 +46,9 @@ public class WidgetTest
 	{
 		Application app = RuntimeEnvironment.getApplication();
 		Main main = TestSupport.startMain();
-		add("1Z4W8E790351223403", "ups");
-		add("798654321012", "fedex");
-		add("9400111899223100042178", "usps");
+		TestSupport.store("1Z4W8E790351223403", "ups");
+		TestSupport.store("798654321012", "fedex");
+		TestSupport.store("9400111899223100042178", "usps");
 		Main.buildPackages(main);
 		TestSupport.settle();
 		
@@ -84,16 +83,5 @@ public class WidgetTest
 	private static String shown(ShadowAppWidgetManager widgets, int id)
 	{
 		return ((TextView)widgets.getViewFor(id).findViewById(R.id.tvDesc)).getText().toString();
-	}
-	
-	/** A package as PackageAdd saves it. */
-	private static void add(String number, String carrier)
-	{
-		PackageData p = new PackageData();
-		p.setTracknum("T" + number);
-		p.setCarrier(carrier);
-		p.setCarrierCode(Variables.MAP_CARRIERS.get(carrier).getOrder());
-		p.setCloudID(carrier + number);
-		Variables.PKG_DB.insertPackage(p);
 	}
 }
