@@ -6,9 +6,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,7 +20,9 @@ import com.galdalix.packagebuddypro.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2 and 21: adding a package in PackageAdd (typed number, QR text, carrier link, the scanner's result),
+ * Jobs 2 and 21: adding a package in PackageAdd (typed number, QR text, carrier link typed or opened from outside, the scanner's result),
  * saving it and the refusals.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +89,20 @@ public class PackageAddTest
 			assertEquals(link[0], type(add, link[1]));
 			assertEquals(link[2], ((EditText)add.findViewById(R.id.editTracking)).getText().toString());
 		}
+	}
+	
+	@Test
+	public void carrierLinkOpenedFromOutsideStartsPackageAddWithNumberAndCarrier()
+	{
+		TestSupport.startMain();
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.fedex.com/fedextrack/?tracknumbers=612983447136"))
+				.addCategory(Intent.CATEGORY_BROWSABLE);
+		ActivityInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+		assertEquals(PackageAdd.class.getName(), found.name);
+		PackageAdd add = Robolectric.buildActivity(PackageAdd.class, view.setClassName(found.packageName, found.name)).setup().get();
+		Spinner spinner = (Spinner)add.findViewById(R.id.spinner);
+		assertEquals("FedEx", ((CarrierAdapter)spinner.getAdapter()).getCarrierByPosition(spinner.getSelectedItemPosition()));
+		assertEquals("612983447136", ((EditText)add.findViewById(R.id.editTracking)).getText().toString());
 	}
 	
 	@Test
