@@ -16,14 +16,12 @@ import android.widget.TextView;
 
 import com.commonsware.cwac.merge.MergeAdapter;
 import com.galdalix.packagebuddy.information.PackageDetailsFragment;
-import com.galdalix.packagebuddy.information.PackageMapFragment;
 import com.galdalix.packagebuddy.parsers.ParsedTrackingData;
 import com.galdalix.packagebuddy.utilities.FileIOManager;
 import com.galdalix.packagebuddy.utilities.Marker;
 import com.galdalix.packagebuddy.utilities.NetworkManager;
 import com.galdalix.packagebuddy.utilities.PackageData;
 import com.galdalix.packagebuddypro.R;
-import com.google.android.maps.Overlay;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -31,13 +29,13 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.util.HashMap;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -159,17 +157,21 @@ public class DetailsTest
 	}
 
 	@Test
-	public void mapTabHoldsOneMarkerPerEvent()
+	public void mapTabHoldsOneMarkerPerEventAlsoAfterMainIsOpenedAgain()
 	{
-		// the map redraws only for a package other than the last one drawn, which an earlier test's package may be
-		PackageMapFragment.m_lastPackage = -1;
 		main = TestSupport.startMain();
 		add("ups", UPS, -1, "");
 		tap(UPS);
 		tapTab("Map");
+		assertEquals(5, ((Marker) main.m_mapView.getOverlays().get(0)).size());
 		
-		List<Overlay> overlays = main.m_mapView.getOverlays();
-		assertEquals(5, ((Marker) overlays.get(0)).size());
+		// closed and opened again in the same process
+		leave();
+		main = Robolectric.buildActivity(Main.class).setup().get();
+		TestSupport.settle();
+		tap(UPS);
+		tapTab("Map");
+		assertEquals(5, ((Marker) main.m_mapView.getOverlays().get(0)).size());
 	}
 
 	@Test

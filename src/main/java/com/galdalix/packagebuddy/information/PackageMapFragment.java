@@ -108,6 +108,8 @@ public class PackageMapFragment extends SherlockFragment {
 	
 	public static void clean() {
 		m_gc = null;
+		// the next MapView is empty, so the next refreshMap rebuilds whichever package it shows
+		m_lastPackage = -1;
 		
 		if(m_markers != null) {
 			m_markers.clear();
