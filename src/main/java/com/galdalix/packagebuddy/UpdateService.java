@@ -11,7 +11,9 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.galdalix.packagebuddy.billing.PurchaseDatabase;
 import com.galdalix.packagebuddy.utilities.Carrier;
+import com.galdalix.packagebuddy.utilities.FileIOManager;
 import com.galdalix.packagebuddy.utilities.Notifier;
 import com.galdalix.packagebuddy.utilities.PackageDB;
 import com.galdalix.packagebuddy.utilities.PackageData;
@@ -66,6 +68,13 @@ public class UpdateService extends Service implements Runnable {
 		final int backupIntervalPref = Integer.parseInt(prefs.getString(Variables.BACKUP_TIME_PREF, "-1")),
 				syncIntervalPref = Integer.parseInt(prefs.getString(Variables.SYNC_INTERVAL_PREF, "-1")),
 				updateIntervalPref = Integer.parseInt(prefs.getString(Variables.UPDATE_INTERVAL_PREF, "-1"));
+		
+		// A process that Main never started holds neither the carriers nor the purchases yet.
+		Variables.initCarriers();
+		FileIOManager.readCarrierList(context);
+		PurchaseDatabase purchaseDb = new PurchaseDatabase(context);
+		Utilities.getPurchasesItems(purchaseDb);
+		purchaseDb.close();
 		
 		// Tasks run in a fixed order: sync, then package updates, then backup.
 		if(syncIntervalPref > -1) {

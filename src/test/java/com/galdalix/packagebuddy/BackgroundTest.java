@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -136,6 +137,36 @@ public class BackgroundTest
 		m_app.sendBroadcast(boot);
 		TestSupport.settle();
 		assertEquals(60 * 60 * 1000L, alarms.peekNextScheduledAlarm().getIntervalMs());
+	}
+	
+	@Test
+	public void alarmInAProcessMainNeverStartedUpdatesNotifiesAndSyncs()
+	{
+		Main main = TestSupport.startMain();
+		SyncTest.logIn(main, "bg" + System.nanoTime() + "@mail.example", true);
+		// saved after the login's sync: pending until the next one pushes them
+		addPackages();
+		PreferenceManager.getDefaultSharedPreferences(m_app).edit().putString(Variables.UPDATE_INTERVAL_PREF, "60")
+			.putString(Variables.SYNC_INTERVAL_PREF, "60").commit();
+		leave(main);
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+		
+		// a new process after a boot: no carriers, no purchases read, Main never created
+		TestSupport.reset();
+		Variables.MAP_CARRIERS.clear();
+		m_app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		TestSupport.settle();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager)m_app.getSystemService(Context.ALARM_SERVICE));
+		// the repeating one, not the widget's
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms())
+			if (alarm.getIntervalMs() > 0)
+				alarms.fireAlarm(alarm);
+		runStartedService();
+		
+		assertEquals(PackageData.DELIVERED_ID, stored(FEDEX).getStatusCode());
+		assertTrue(stored(UPS).getStatus().startsWith("Departure Scan"));
+		assertEquals(1, notifications().size());
+		assertNotEquals(-1L, stored(USPS).getTimestamp());
 	}
 	
 	/**
