@@ -14,6 +14,7 @@ import android.widget.Spinner;
 
 import com.galdalix.packagebuddy.settings.PreferenceListFragment;
 import com.galdalix.packagebuddy.utilities.FileIOManager;
+import com.galdalix.packagebuddy.utilities.PackageDB;
 import com.galdalix.packagebuddy.utilities.PackageData;
 import com.galdalix.packagebuddy.utilities.PackageToolsUI;
 
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -41,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15 with issues 9 and 3: backup files saved and loaded from Settings, clear data, automatic backup. */
+/** Job 15 with issues 9 and 3: backup files saved and loaded from Settings, clear data, automatic backup and the lists after it. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest
 {
@@ -55,8 +57,6 @@ public class BackupTest
 	static Map<String, String> packages()
 	{
 		Map<String, String> rows = new TreeMap<String, String>();
-		// a save closes the database, as the app's screens open it again
-		Utilities.openDB(RuntimeEnvironment.getApplication());
 		Cursor cursor = Variables.PKG_DB.getAllPackages(null, null);
 		while (cursor.moveToNext())
 		{
@@ -108,7 +108,6 @@ public class BackupTest
 		
 		// settings changed and a package edited after the save
 		prefs.edit().putString(Variables.HOUR_PREF, "0").putBoolean(carrier, false).commit();
-		Utilities.openDB(main);
 		Cursor first = Variables.PKG_DB.getAllPackages(null, null);
 		first.moveToFirst();
 		PackageData edited = new PackageData(first);
@@ -152,6 +151,7 @@ public class BackupTest
 	{
 		Main main = TestSupport.startMain();
 		add(main, "798654321012");
+		add(main, "3388100450");
 		ActivityController<Settings> settings = openSettings(main);
 		click(tab(settings.get(), 2), Variables.BACKUP_TIME_PREF);
 		choose(1);
@@ -165,6 +165,19 @@ public class BackupTest
 		TestSupport.settle();
 		assertTrue(FileIOManager.readFileAsString(backup.getPath()).contains("<TrackingNumber>798654321012</TrackingNumber>"));
 		backup.delete();
+		// the lists' actions still reach the database: mark delivered and archive the newest, delete the other
+		MainListsTest.longPress(main, MainListsTest.ACTIVE, 0, 2);
+		TestSupport.settle();
+		MainListsTest.longPress(main, MainListsTest.ACTIVE, 0, 3);
+		TestSupport.settle();
+		MainListsTest.longPress(main, MainListsTest.ACTIVE, 0, 1);
+		ok();
+		assertEquals(Arrays.asList(), MainListsTest.rows(main, MainListsTest.ACTIVE));
+		assertEquals(Arrays.asList("3388100450: Delivered"), MainListsTest.rows(main, MainListsTest.HISTORY));
+		assertEquals("[3388100450]", packages().keySet().toString());
+		Cursor archived = Variables.PKG_DB.getAllPackages(PackageDB.FILTEROUT_ACTIVE, null);
+		assertEquals(1, archived.getCount());
+		archived.close();
 		main = Robolectric.buildActivity(Main.class).setup().get();
 		TestSupport.settle();
 		assertFalse(backup.exists());

@@ -378,8 +378,6 @@ public class FileIOManager {
 		}
 		if (cursor != null)
 			cursor.close();
-		if (Variables.PKG_DB != null)
-			Variables.PKG_DB.close();
 	}
 
 	public static void getCarrierList(final Context context) {
