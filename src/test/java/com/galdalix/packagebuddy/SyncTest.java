@@ -179,9 +179,9 @@ public class SyncTest
 		ok();
 		assertEquals("Alias " + name + " added.", ShadowToast.getTextOfLatestToast());
 		
-		aliases = Robolectric.buildActivity(ManageAliases.class, manage).setup().get();
-		TestSupport.settle();
+		// the same screen shows the server's list again
 		ListView list = (ListView)aliases.findViewById(R.id.lvAliases);
+		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals(name, ((TextView)row.findViewById(R.id.tvAlias)).getText().toString());
@@ -189,9 +189,8 @@ public class SyncTest
 		action(aliases, R.string.menu_delete_pkg);
 		ok();
 		assertEquals("Alias " + name + " removed.", ShadowToast.getTextOfLatestToast());
-		
-		aliases = Robolectric.buildActivity(ManageAliases.class, manage).setup().get();
-		TestSupport.settle();
+		assertEquals(View.GONE, list.getVisibility());
+		assertEquals(View.VISIBLE, aliases.findViewById(R.id.tvMsg).getVisibility());
 		assertEquals("No Aliases Found.", ((TextView)aliases.findViewById(R.id.tvMsg)).getText().toString());
 		settings.pause().stop().destroy();
 	}

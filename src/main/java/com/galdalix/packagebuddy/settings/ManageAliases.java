@@ -65,6 +65,12 @@ public class ManageAliases extends SherlockActivity
 		m_listView = (ListView) findViewById(R.id.lvAliases);
 		m_listView.setOnItemLongClickListener(longListViewListener);
 		
+		getAliases();
+	}
+	
+	// Fetches the user's aliases; the handler shows them
+	private void getAliases()
+	{
 		Thread aliasThread = new Thread()
 		{
 			@Override
@@ -275,7 +281,12 @@ public class ManageAliases extends SherlockActivity
 		public void handleMessage(Message msg)
 		{
 			if(msg.what == 1) // request to display popup message
+			{
 				Toast.makeText(ManageAliases.this, response, Toast.LENGTH_LONG).show();
+				// The list shown is the server's again once it is fetched anew
+				getAliases();
+				return;
+			}
 			
 			// Construct list adapter
 			m_adapter = null;
@@ -293,6 +304,11 @@ public class ManageAliases extends SherlockActivity
 					m_tvMsg.setText("Unable to retrieve aliases list. Please try again later.");
 				else if(m_aliases.length == 0)
 					m_tvMsg.setText("No Aliases Found.");
+			}
+			else
+			{
+				m_listView.setVisibility(View.VISIBLE);
+				m_tvMsg.setVisibility(View.GONE);
 			}
 		}
 	};
