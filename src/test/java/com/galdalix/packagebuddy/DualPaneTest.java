@@ -15,14 +15,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: the tablet product, once bought, shows the list and the details side by side. */
+/** Job 20: the tablet product, once bought, shows the list and the details side by side on a large screen in landscape. */
 @RunWith(RobolectricTestRunner.class)
 public class DualPaneTest
 {
@@ -35,6 +37,21 @@ public class DualPaneTest
 	}
 	
 	@Test
+	public void tabletProductOnAPhoneShowsOnePaneAndThePhoneSettings()
+	{
+		PurchaseDatabase purchases = new PurchaseDatabase(RuntimeEnvironment.getApplication());
+		purchases.updatePurchase("galdalix.pb.protablet_basic");
+		purchases.close();
+		Main main = TestSupport.startMain();
+		assertFalse(Main.isTablet() || Main.isDualPane());
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("listTabs").isVisible());
+		Settings settings = SettingsTest.openSettings(main).get();
+		assertNotNull(settings.findViewById(R.id.swipeytabs));
+		assertNull(settings.getSupportFragmentManager().findFragmentByTag("list"));
+	}
+	
+	@Test
+	@Config(qualifiers = "large-land")
 	public void tabletPurchaseBringsDualPane()
 	{
 		Application app = RuntimeEnvironment.getApplication();

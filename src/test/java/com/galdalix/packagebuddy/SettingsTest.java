@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -227,13 +228,15 @@ public class SettingsTest
 	}
 
 	@Test
+	@Config(qualifiers = "large-port")
 	public void tabletSettingsListSwitchesTheDetailTabs()
 	{
 		PurchaseDatabase purchases = new PurchaseDatabase(org.robolectric.RuntimeEnvironment.getApplication());
 		purchases.updatePurchase("galdalix.pb.protablet_basic");
 		purchases.close();
 		Main main = TestSupport.startMain();
-		assertTrue(Main.isTablet());
+		// a large screen in portrait: one pane
+		assertTrue(Main.isTablet() && ! Main.isDualPane());
 		ActivityController<Settings> settings = openSettings(main);
 		PreferenceListFragment list = (PreferenceListFragment)settings.get().getSupportFragmentManager().findFragmentByTag("list");
 		ViewPager detail = (ViewPager)settings.get().findViewById(R.id.settingsViewPager);
