@@ -265,6 +265,7 @@ public class PackageAdd extends SherlockActivity {
                     skipAds = true;
 
 					// Package came from the Barcode Scanner
+					Variables.initCarriers();
 					FileIOManager.readCarrierList(this); // Get latest carrier list
 					editTrack.setText(getIntent().getData().toString());
 					checkForURL();

@@ -95,14 +95,38 @@ public class PackageAddTest
 	public void carrierLinkOpenedFromOutsideStartsPackageAddWithNumberAndCarrier()
 	{
 		TestSupport.startMain();
-		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.fedex.com/fedextrack/?tracknumbers=612983447136"))
-				.addCategory(Intent.CATEGORY_BROWSABLE);
-		ActivityInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
-		assertEquals(PackageAdd.class.getName(), found.name);
-		PackageAdd add = Robolectric.buildActivity(PackageAdd.class, view.setClassName(found.packageName, found.name)).setup().get();
+		// a new process: Main saved the list file once, but the maps are empty until something fills them
+		Variables.MAP_CARRIERS.clear();
+		Variables.MAP_ICONS.clear();
+		PackageAdd add = openLink("https://www.fedex.com/fedextrack/?tracknumbers=612983447136");
 		Spinner spinner = (Spinner)add.findViewById(R.id.spinner);
 		assertEquals("FedEx", ((CarrierAdapter)spinner.getAdapter()).getCarrierByPosition(spinner.getSelectedItemPosition()));
 		assertEquals("612983447136", ((EditText)add.findViewById(R.id.editTracking)).getText().toString());
+		
+		Variables.MAP_CARRIERS.clear();
+		Variables.MAP_ICONS.clear();
+		add = openLink("http://wwwapps.ups.com/WebTracking/processInputRequest?InquiryNumber1=1Z7Y4K219803664024");
+		spinner = (Spinner)add.findViewById(R.id.spinner);
+		assertEquals("UPS", ((CarrierAdapter)spinner.getAdapter()).getCarrierByPosition(spinner.getSelectedItemPosition()));
+		assertEquals("1Z7Y4K219803664024", ((EditText)add.findViewById(R.id.editTracking)).getText().toString());
+		MainListsTest.menu(add, R.id.menu_save);
+		((AlertDialog)ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.settle();
+		Cursor rows = Variables.PKG_DB.getAllPackages(null, null);
+		assertTrue(rows.moveToFirst());
+		assertEquals(1, rows.getCount());
+		assertEquals("T1Z7Y4K219803664024", rows.getString(4));
+		assertEquals("ups", rows.getString(5));
+		rows.close();
+	}
+	
+	/** PackageAdd as the system starts it for a carrier link opened in a browser. */
+	private static PackageAdd openLink(String link)
+	{
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+		ActivityInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+		assertEquals(PackageAdd.class.getName(), found.name);
+		return Robolectric.buildActivity(PackageAdd.class, view.setClassName(found.packageName, found.name)).setup().get();
 	}
 	
 	@Test
