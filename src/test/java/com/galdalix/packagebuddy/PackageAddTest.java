@@ -53,6 +53,12 @@ public class PackageAddTest
 	private static String type(PackageAdd add, String text)
 	{
 		((EditText)add.findViewById(R.id.editTracking)).setText(text);
+		return carrier(add);
+	}
+	
+	/** The carrier the spinner shows. */
+	private static String carrier(PackageAdd add)
+	{
 		Spinner spinner = (Spinner)add.findViewById(R.id.spinner);
 		return ((CarrierAdapter)spinner.getAdapter()).getCarrierByPosition(spinner.getSelectedItemPosition());
 	}
@@ -95,19 +101,12 @@ public class PackageAddTest
 	public void carrierLinkOpenedFromOutsideStartsPackageAddWithNumberAndCarrier()
 	{
 		TestSupport.startMain();
-		// a new process: Main saved the list file once, but the maps are empty until something fills them
-		Variables.MAP_CARRIERS.clear();
-		Variables.MAP_ICONS.clear();
-		PackageAdd add = openLink("https://www.fedex.com/fedextrack/?tracknumbers=612983447136");
-		Spinner spinner = (Spinner)add.findViewById(R.id.spinner);
-		assertEquals("FedEx", ((CarrierAdapter)spinner.getAdapter()).getCarrierByPosition(spinner.getSelectedItemPosition()));
+		PackageAdd add = openLinkInNewProcess("https://www.fedex.com/fedextrack/?tracknumbers=612983447136");
+		assertEquals("FedEx", carrier(add));
 		assertEquals("612983447136", ((EditText)add.findViewById(R.id.editTracking)).getText().toString());
 		
-		Variables.MAP_CARRIERS.clear();
-		Variables.MAP_ICONS.clear();
-		add = openLink("http://wwwapps.ups.com/WebTracking/processInputRequest?InquiryNumber1=1Z7Y4K219803664024");
-		spinner = (Spinner)add.findViewById(R.id.spinner);
-		assertEquals("UPS", ((CarrierAdapter)spinner.getAdapter()).getCarrierByPosition(spinner.getSelectedItemPosition()));
+		add = openLinkInNewProcess("http://wwwapps.ups.com/WebTracking/processInputRequest?InquiryNumber1=1Z7Y4K219803664024");
+		assertEquals("UPS", carrier(add));
 		assertEquals("1Z7Y4K219803664024", ((EditText)add.findViewById(R.id.editTracking)).getText().toString());
 		MainListsTest.menu(add, R.id.menu_save);
 		((AlertDialog)ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -120,9 +119,14 @@ public class PackageAddTest
 		rows.close();
 	}
 	
-	/** PackageAdd as the system starts it for a carrier link opened in a browser. */
-	private static PackageAdd openLink(String link)
+	/**
+	 * PackageAdd as the system starts it for a carrier link opened in a browser, in a new process: Main saved the
+	 * list file once, but the carrier maps are empty until something fills them.
+	 */
+	private static PackageAdd openLinkInNewProcess(String link)
 	{
+		Variables.MAP_CARRIERS.clear();
+		Variables.MAP_ICONS.clear();
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
 		ActivityInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
 		assertEquals(PackageAdd.class.getName(), found.name);
@@ -194,7 +198,6 @@ public class PackageAddTest
 		
 		shadowOf(add).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "3388100450"));
 		assertEquals("3388100450", ((EditText)add.findViewById(R.id.editTracking)).getText().toString());
-		Spinner spinner = (Spinner)add.findViewById(R.id.spinner);
-		assertEquals("DHL", ((CarrierAdapter)spinner.getAdapter()).getCarrierByPosition(spinner.getSelectedItemPosition()));
+		assertEquals("DHL", carrier(add));
 	}
 }
