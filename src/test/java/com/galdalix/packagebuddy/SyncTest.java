@@ -15,10 +15,14 @@ import android.widget.TextView;
 
 import com.galdalix.packagebuddy.settings.ManageAliases;
 import com.galdalix.packagebuddy.settings.PreferenceListFragment;
+import com.galdalix.packagebuddy.utilities.NetworkManager;
 import com.galdalix.packagebuddypro.R;
 import com.android.internal.view.menu.ActionMenuItemView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -99,6 +103,13 @@ public class SyncTest
 		Preference login = click(save, Variables.LOGIN_PREF);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		String email = "reg" + System.nanoTime() + "@mail.example";
+		// offline, a submit says so
+		ConnectivityManager connectivity = (ConnectivityManager)main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		submit(dialog, false, email, PASS, "");
+		assertEquals(main.getString(R.string.error_no_conn), ShadowToast.getTextOfLatestToast());
+		shadowOf(connectivity).setActiveNetworkInfo(network);
 		submit(dialog, true, email, PASS, "secreT");
 		assertEquals(main.getString(R.string.error_password), ShadowToast.getTextOfLatestToast());
 		submit(dialog, true, email, PASS, PASS);
@@ -120,7 +131,7 @@ public class SyncTest
 	}
 
 	@Test
-	public void packageSyncedFromOneFreshAppToAnother()
+	public void packageSyncedFromOneFreshAppToAnother() throws Exception
 	{
 		Main main = TestSupport.startMain();
 		String email = "sync" + System.nanoTime() + "@mail.example";
@@ -148,7 +159,12 @@ public class SyncTest
 		TestSupport.settle();
 		assertEquals(0, Variables.SYNC_DB.getAllCommands().getCount());
 		
-		// a second fresh install logs in to the same account and gets the one left
+		// another device stored one under a carrier name this list lacks
+		JSONObject other = new JSONObject().put("table", "packages").put("cmd", 1).put("code", "UPS1Z0000000000000001")
+				.put("tracknum", "1Z0000000000000001").put("carrier", "UPS");
+		NetworkManager.getResponse("POST", "https://app.sync-host.example/v2/", "cmd.php", "h="
+				+ PreferenceManager.getDefaultSharedPreferences(main).getString(Variables.USER_HASH_PREF, "") + "&l=" + URLEncoder.encode(other.toString()));
+		// a second fresh install logs in to the same account and gets the two left
 		Variables.PKG_DB.close();
 		Variables.SYNC_DB.close();
 		main.deleteDatabase("packagebuddy_db");
@@ -157,8 +173,9 @@ public class SyncTest
 		main = TestSupport.startMain();
 		assertEquals(0, Main.packageData.size());
 		logIn(main, email, false);
-		assertEquals(1, Main.packageData.size());
-		assertEquals("3388100450", Main.packageData.get(0).getRealTracknum());
+		assertEquals(2, Main.packageData.size());
+		assertEquals("3388100450", Main.packageData.get(1).getRealTracknum());
+		assertEquals("UPS", Main.packageData.get(0).getCarrier());
 	}
 
 	@Test

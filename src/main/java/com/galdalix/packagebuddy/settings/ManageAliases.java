@@ -25,6 +25,7 @@ import com.galdalix.packagebuddy.structures.AliasAdapter;
 import com.galdalix.packagebuddy.utilities.NetworkManager;
 import com.galdalix.packagebuddypro.R;
 
+import java.net.URLEncoder;
 import java.util.Vector;
 
 import org.json.JSONException;
@@ -80,23 +81,24 @@ public class ManageAliases extends SherlockActivity
 				String sHash = sprefs.getString(Variables.USER_HASH_PREF, "");
 				
 				// Specially written API to get necessary information and return JSON objects
-				String sResponse = NetworkManager.getResponse("POST", "http://app.parcel-app.example/v2/", "alias.php",
+				String sResponse = NetworkManager.getResponse("POST", "https://app.parcel-app.example/v2/", "alias.php",
 						"h=" + sHash + "&a=get");
 				
-				// Now parse the alias data into JSON format
-				String[] sParts = sResponse.split("%_%");
+				// Now parse the alias data into JSON format; no answer leaves no list
 				try
 				{
+					String[] sParts = sResponse.split("%_%");
 					Vector<JSONObject> json = new Vector<JSONObject>();
 					for(int iIndex = 0; iIndex < sParts.length; iIndex++)
 					{
-						json.add(new JSONObject(sParts[iIndex]));
+						if(sParts[iIndex].length() > 0)		// an empty answer holds no alias
+							json.add(new JSONObject(sParts[iIndex]));
 					}
 					
 					m_aliases = new JSONObject[json.size()];
 					m_aliases = json.toArray(m_aliases);
 				}
-				catch(JSONException jsone)
+				catch(Exception jsone)
 				{
 					m_aliases = null;
 					jsone.printStackTrace();
@@ -152,8 +154,8 @@ public class ManageAliases extends SherlockActivity
 								String sHash = sprefs.getString(Variables.USER_HASH_PREF, "");
 								
 								// Send the new alias to the server; the reply is shown by the handler
-								response = NetworkManager.getResponse("POST", "http://app.parcel-app.example/v2/", "alias.php",
-										"h=" + sHash + "&a=add&d=" + input.getText().toString());
+								response = NetworkManager.getResponse("POST", "https://app.parcel-app.example/v2/", "alias.php",
+										"h=" + sHash + "&a=add&d=" + URLEncoder.encode(input.getText().toString()));
 								handler.sendEmptyMessage(1);
 							}
 						};
@@ -228,23 +230,32 @@ public class ManageAliases extends SherlockActivity
 							@Override
 							public void onClick(DialogInterface dialog, int whichButton)
 							{
-								SharedPreferences sprefs = PreferenceManager.getDefaultSharedPreferences(ManageAliases.this);
-								String sHash = sprefs.getString(Variables.USER_HASH_PREF, "");
-								
-								try
+								Thread aliasThread = new Thread()
 								{
-									// Do not need to do any more than this. All other UI things
-									// are handled in the handler
-									response = NetworkManager.getResponse("POST", "http://app.parcel-app.example/v2/", "alias.php",
-											"h=" + sHash + "&a=remove&d=" + m_aliases[m_longSelection].getInt("id"));
+									@Override
+									public void run()
+									{
+										SharedPreferences sprefs = PreferenceManager.getDefaultSharedPreferences(ManageAliases.this);
+										String sHash = sprefs.getString(Variables.USER_HASH_PREF, "");
+										
+										try
+										{
+											// Do not need to do any more than this. All other UI things
+											// are handled in the handler
+											response = NetworkManager.getResponse("POST", "https://app.parcel-app.example/v2/", "alias.php",
+													"h=" + sHash + "&a=remove&d=" + m_aliases[m_longSelection].getInt("id"));
 									
-								}
-								catch(JSONException e)
-								{
-									e.printStackTrace();
-								}
+										}
+										catch(JSONException e)
+										{
+											e.printStackTrace();
+										}
+										
+										handler.sendEmptyMessage(1);
+									}
+								};
 								
-								handler.sendEmptyMessage(1);
+								aliasThread.start();
 							}
 						});
 

@@ -21,6 +21,8 @@ import com.galdalix.packagebuddy.Variables;
 import com.galdalix.packagebuddy.settings.PreferenceSaveListFragment;
 import com.galdalix.packagebuddypro.R;
 
+import java.net.URLEncoder;
+
 public class Login {
 
     public static int userID = 0;
@@ -121,7 +123,7 @@ public class Login {
                                 if(!pass.equals(pass2)) {
                                     handler.sendEmptyMessage(R.string.error_password);
                                 } else {
-                                    String response = NetworkManager.getResponse("POST", "http://app.tracker.example/v2/", "register.php", "name=" + edName.getText().toString() + "&email=" + edEmail.getText().toString() + "&pass=" + edPass.getText().toString());
+                                    String response = NetworkManager.getResponse("POST", "https://app.tracker.example/v2/", "register.php", "name=" + URLEncoder.encode(edName.getText().toString()) + "&email=" + URLEncoder.encode(edEmail.getText().toString()) + "&pass=" + URLEncoder.encode(edPass.getText().toString()));
                                     if(response != null) {
                                         Message msg = new Message();
                                         msg.what = 7;
@@ -135,7 +137,7 @@ public class Login {
                                 handler.sendEmptyMessage(R.string.error_missing_fields);
                             }
                         } else {
-                            String response = NetworkManager.getResponse("POST", "http://app.tracker.example/v2/", "login.php", "email=" + email + "&pass=" + pass);
+                            String response = NetworkManager.getResponse("POST", "https://app.tracker.example/v2/", "login.php", "email=" + URLEncoder.encode(email) + "&pass=" + URLEncoder.encode(pass));
                             if((response != null) && (response.contains("successful"))) {
                                 // Response is formatted like this: USER ID:HASH CODE:EMAIL
                                 int mid = response.indexOf(":");
@@ -150,6 +152,8 @@ public class Login {
                                 handler.sendEmptyMessage(R.string.msg_login_unsuccess);
                             }
                         }
+                    } else {
+                        handler.sendEmptyMessage(R.string.error_no_conn);
                     }
                 }
             };
@@ -188,6 +192,8 @@ public class Login {
                 Toast.makeText(context, R.string.error_missing_fields, Toast.LENGTH_SHORT).show();
             } else if (msg.what == R.string.error_password) {
                 Toast.makeText(context, R.string.error_password	, Toast.LENGTH_SHORT).show();
+            } else if (msg.what == R.string.error_no_conn) {
+                Toast.makeText(context, R.string.error_no_conn, Toast.LENGTH_LONG).show();
             } else if (msg.what == R.string.error_unknown) {
                 Toast.makeText(context, R.string.error_unknown, Toast.LENGTH_LONG).show();
             } else if (msg.what == R.string.msg_login_success) {
