@@ -288,7 +288,7 @@ public class PackageData {
             this.m_tracknum = "T" + jsonObj.getString("tracknum");
             this.m_description = jsonObj.getString("description");
             this.m_carrier = jsonObj.getString("carrier");
-            this.m_carrierCode = Variables.MAP_CARRIERS.get(this.m_carrier).getOrder();
+            this.m_carrierCode = Variables.MAP_CARRIERS.get(this.m_carrier) != null ? Variables.MAP_CARRIERS.get(this.m_carrier).getOrder() : -1;
             this.m_status = jsonObj.getString("status");
             this.m_statusCode = jsonObj.getInt("status_code");
             this.m_isReceiving = jsonObj.getInt("receive") > 0 ? true : false;

@@ -51,15 +51,17 @@ public class SyncManager {
 				}
 			}
 			// If this send is not answered with SYNC_OK, the method returns before the pull, so
-			// the timestamp is not advanced.
-			commands = getPendingCommands();
-			response = sendCommands(hash, commands);
-			if(response != null && response.contains("SYNC_OK")) {
-				updatePendingTransactions(response.replace("SYNC_OK", ""));
-				clearCommands();
+			// the timestamp is not advanced. A command queued meanwhile waits, so the clear keeps it.
+			synchronized(SyncManager.class) {
+				commands = getPendingCommands();
+				response = sendCommands(hash, commands);
+				if(response != null && response.contains("SYNC_OK")) {
+					updatePendingTransactions(response.replace("SYNC_OK", ""));
+					clearCommands();
+				}
+				else
+					return;
 			}
-			else
-				return;
 			// get new data from cloud
 			long oldTimestamp = PreferenceManager.getDefaultSharedPreferences(context).getLong(Variables.LAST_SYNC_TIMESTAMP_PREF, -1L);
 			response = getNewDataFromCloud(hash, oldTimestamp);
@@ -97,7 +99,9 @@ public class SyncManager {
 						response = NetworkManager.getResponse("POST", "https://app.sync-host.example/v2/", "cmd.php", "h=" + hash + "&l=" + list);
 					}
 					if(response == null || !response.contains("SYNC_OK")) {
-						Variables.SYNC_DB.insertCommand(cmd, packageData.getTracknum(), packageData.getCarrier(), list);
+						synchronized(SyncManager.class) {
+							Variables.SYNC_DB.insertCommand(cmd, packageData.getTracknum(), packageData.getCarrier(), list);
+						}
 					}
 				} catch(Exception ex) {
 					ex.printStackTrace();
@@ -168,6 +172,7 @@ public class SyncManager {
 			while(cursor.moveToNext()){
                 Variables.SYNC_DB.deleteCommand(cursor.getLong(cursor.getColumnIndex("_id"))); 
            }
+			cursor.close();
 		} catch(Exception ex) { }
 	}
 	
@@ -185,6 +190,8 @@ public class SyncManager {
 			
 			try {
 				jsonObj = new JSONObject(items[i]);
+				if(cursor != null)
+					cursor.close();
 				cursor = Variables.PKG_DB.getPackage(jsonObj.getLong("local_id"));
 				if(cursor != null) {
 					pd = new PackageData(cursor);
@@ -231,6 +238,8 @@ public class SyncManager {
 					jsonObj = new JSONObject(pItems[i]);
 					pd = new PackageData(jsonObj);
 					// see if local copy exists in db
+					if(cursor != null)
+						cursor.close();
 					cursor = Variables.PKG_DB.getPackageByCloudID(pd.getCloudID().toUpperCase());
 					if(cursor != null && cursor.moveToNext()) {
 						pd.setID(cursor.getInt(cursor.getColumnIndex("_id")));
