@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -276,6 +277,28 @@ public class MainListsTest
 		Main main = TestSupport.startMain();
 		assertEquals(Arrays.asList("in transit: ", "recent: Delivered"), rows(main, ACTIVE));
 		assertEquals(Arrays.asList("never updated: Delivered", "old: Delivered"), rows(main, HISTORY));
+	}
+	
+	@Test
+	public void packagesOfAVersion2DatabaseStayAfterTheAppIsUpdated()
+	{
+		// the database as an old install left it: version 2, the carrier as its index
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(RuntimeEnvironment.getApplication().getDatabasePath("packagebuddy_db"), null);
+		old.execSQL("CREATE TABLE tracking_numbers (_id INTEGER PRIMARY KEY AUTOINCREMENT, packageid STRING NOT NULL, description STRING NOT NULL,"
+				+ " carrier INTEGER NOT NULL, status STRING NOT NULL, status_code INTEGER NOT NULL, notice BOOLEAN NOT NULL, autoupdate BOOLEAN NOT NULL,"
+				+ " lastinfo STRING NOT NULL, lasttime LONG NOT NULL);");
+		old.execSQL("INSERT INTO tracking_numbers (packageid, description, carrier, status, status_code, notice, autoupdate, lastinfo, lasttime)"
+				+ " VALUES ('T1Z4W8E790351223403', 'Boots', 1, 'Label created', 1, 1, 0, '', 0)");
+		old.setVersion(2);
+		old.close();
+		
+		Main main = TestSupport.startMain();
+		assertEquals(Arrays.asList("Boots: Label created"), rows(main, ACTIVE));
+		Cursor rows = Variables.PKG_DB.getAllPackages(null, null);
+		assertTrue(rows.moveToFirst());
+		assertEquals("T1Z4W8E790351223403", rows.getString(4));
+		assertEquals("ups", rows.getString(5));
+		rows.close();
 	}
 	
 	private static void insert(String description, int status, long dttm)

@@ -218,6 +218,9 @@ public class PackageDB {
 
 			Cursor c2 = db.query(DATABASE_TABLE_TEMP, oldTableColumns, null, null,
 					null, null, null);
+			// Rows from before user ids existed are given the id saved in preferences, or -1 if
+			// none is saved.
+			int userID = PreferenceManager.getDefaultSharedPreferences(context).getInt(Variables.USER_ID_PREF, -1);
 
 			while (c2.moveToNext()) {
 
@@ -236,6 +239,7 @@ public class PackageDB {
 				String carrierCode = Variables.carrierData[Carrier.getCarrierIndex(carrierIndex)].getCode();
 
 				args = new ContentValues();
+				args.put(KEY_USER, userID);
 
 				// The cloud id is the carrier code followed by the trimmed number, uppercased.
 				// Carrier code "ab" with stored "x1z9" gives "AB1Z9".
@@ -254,11 +258,19 @@ public class PackageDB {
 				args.put(KEY_ARCHIVED, c2.getInt(7) > 0);
 				args.put(KEY_DETAILS, c2.getString(8));
 				args.put(KEY_DTTM, c2.getLong(9));
+				// The carrier2 columns are NOT NULL, so migrated rows get "" and -1.
+				args.put(KEY_CARRIER2, "");
+				args.put(KEY_CARRIER2_CODE, -1);
+				args.put(KEY_DETAILS2, "");
 
 				db.insert(DATABASE_TABLE, null, args);
 			}
 
 			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_TEMP);		
+			if (c != null)
+				c.close();
+			if (c2 != null)
+				c2.close();
 
 		}
 		
