@@ -72,8 +72,8 @@ public class PackageAddTest
 		assertEquals("FedEx", type(add, "974367662710"));
 		assertEquals("DHL", type(add, "1234567891"));
 		assertEquals("USPS", type(add, "9400111899223100042178"));
-		assertEquals("OnTrac", type(add, "C60000000000003"));
-		assertEquals("Ensenda", type(add, "G2E40000007"));
+		assertEquals("OnTrac", type(add, "C11031500001871"));
+		assertEquals("Ensenda", type(add, "G2E41000001"));
 	}
 	
 	@Test

@@ -497,9 +497,9 @@ public class Carrier {
         trackNumTemp = trackNumTemp.replace("Z", "7");
         int check0 = 0;
         try {
-            // The sum includes the final digit itself, and that total mod 10 is compared to the
-            // final digit.
-            for (int i = 0; i < trackNumTemp.length(); i++) {
+            // The digits before the final one are summed, and that total mod 10 is compared to
+            // the final digit.
+            for (int i = 0; i < trackNumTemp.length() - 1; i++) {
                 check0 += Integer.parseInt(trackNumTemp.substring(i, i + 1));
             }
             if ((check0 % 10) == Integer.parseInt(trackNumTemp.substring(trackNumTemp.length() - 1))) {
