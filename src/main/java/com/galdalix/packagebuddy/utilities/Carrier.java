@@ -453,10 +453,10 @@ public class Carrier {
                 Log.d("PackageBuddyCarrier", "sum=" + sumCheck + ", max=" + sumCheckMax + ", check=" + sumCheckFinal);
                 Log.d("PackageBuddyCarrier", "check1=" + (10 - sumCheck % 10) + ", check2=" + (sumCheckMax - sumCheck));
                 // A sum of 47 expects check digit 3. When the weighted sum is already a multiple
-                // of 10, the third clause accepts any final digit.
+                // of 10, the third clause expects check digit 0.
                 if (sumCheckFinal == (10 - sumCheck % 10)
                         || sumCheckFinal == (sumCheckMax - sumCheck)
-                        || (sumCheck % 10) == 0) {
+                        || ((sumCheck % 10) == 0 && sumCheckFinal == 0)) {
                     return true;
                 }
             }
