@@ -62,6 +62,7 @@ public class Utilities {
 			}
 			Variables.PKG_DB.open();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		// Open Sync DB
 		try {
@@ -70,6 +71,7 @@ public class Utilities {
 			}
 			Variables.SYNC_DB.open();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
