@@ -331,6 +331,7 @@ public class Utilities {
 			tempPackage.moveToFirst();
 			pkgID = tempPackage.getInt(0);
 		}
+		tempPackage.close();
 		
 		return pkgID;
 	}
