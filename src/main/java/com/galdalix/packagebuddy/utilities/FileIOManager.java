@@ -378,6 +378,11 @@ public class FileIOManager {
 		}
 		if (cursor != null)
 			cursor.close();
+		if (fileos != null)
+			try {
+				fileos.close();
+			} catch (IOException ignored) {
+			}
 	}
 
 	public static void getCarrierList(final Context context) {
