@@ -475,6 +475,7 @@ public class FileIOManager {
 			while (fis.read(buffer) != -1) {
 				fileContent.append(new String(buffer));
 			}
+			fis.close();
 		
 			int carrierCount = 0;
 		
