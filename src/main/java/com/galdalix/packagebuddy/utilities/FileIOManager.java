@@ -27,6 +27,7 @@ import com.galdalix.packagebuddy.parsers.ParsedSaveData;
 import com.galdalix.packagebuddypro.R;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -470,10 +471,11 @@ public class FileIOManager {
 			String FILENAME = "carrier_list.dat";
 			//read file
 			byte[] buffer = new byte[1024];
-			StringBuffer fileContent = new StringBuffer("");
+			ByteArrayOutputStream fileContent = new ByteArrayOutputStream();
 			FileInputStream fis = context.openFileInput (FILENAME);
-			while (fis.read(buffer) != -1) {
-				fileContent.append(new String(buffer));
+			int read;
+			while ((read = fis.read(buffer)) != -1) {
+				fileContent.write(buffer, 0, read);
 			}
 			fis.close();
 		
