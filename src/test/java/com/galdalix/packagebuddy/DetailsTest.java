@@ -210,8 +210,8 @@ public class DetailsTest
 		TestSupport.settle();
 		assertEquals(4, Variables.carrierData.length);
 		
-		// a new checksum brings the served list again
-		PreferenceManager.getDefaultSharedPreferences(main).edit().putString(Variables.CARRIER_CHECKSUM_PREF, "old").commit();
+		// another day later a new checksum brings the served list again
+		PreferenceManager.getDefaultSharedPreferences(main).edit().putString(Variables.CARRIER_CHECKSUM_PREF, "old").putLong(Variables.CARRIER_LAST_CHECK_PREF, 0).commit();
 		FileIOManager.getCarrierList(main);
 		TestSupport.settle();
 		assertEquals(served, Variables.carrierData.length);

@@ -455,6 +455,14 @@ public class FileIOManager {
 							else
 								Log.d("FileIOManager", "Error retrieving carrier file.");
 						}
+						else
+							PreferenceManager.
+								getDefaultSharedPreferences(context).
+									edit().
+										putLong(
+											Variables.CARRIER_LAST_CHECK_PREF,
+											System.currentTimeMillis()
+										).commit();
 					}
 				}
 				
