@@ -453,10 +453,10 @@ public class Carrier {
                 Log.d("PackageBuddyCarrier", "sum=" + sumCheck + ", max=" + sumCheckMax + ", check=" + sumCheckFinal);
                 Log.d("PackageBuddyCarrier", "check1=" + (10 - sumCheck % 10) + ", check2=" + (sumCheckMax - sumCheck));
                 // A sum of 47 expects check digit 3. When the weighted sum is already a multiple
-                // of 10, the third clause accepts any final digit.
+                // of 10, the third clause expects check digit 0.
                 if (sumCheckFinal == (10 - sumCheck % 10)
                         || sumCheckFinal == (sumCheckMax - sumCheck)
-                        || (sumCheck % 10) == 0) {
+                        || ((sumCheck % 10) == 0 && sumCheckFinal == 0)) {
                     return true;
                 }
             }
@@ -497,9 +497,9 @@ public class Carrier {
         trackNumTemp = trackNumTemp.replace("Z", "7");
         int check0 = 0;
         try {
-            // The sum includes the final digit itself, and that total mod 10 is compared to the
-            // final digit.
-            for (int i = 0; i < trackNumTemp.length(); i++) {
+            // The digits before the final one are summed, and that total mod 10 is compared to
+            // the final digit.
+            for (int i = 0; i < trackNumTemp.length() - 1; i++) {
                 check0 += Integer.parseInt(trackNumTemp.substring(i, i + 1));
             }
             if ((check0 % 10) == Integer.parseInt(trackNumTemp.substring(trackNumTemp.length() - 1))) {

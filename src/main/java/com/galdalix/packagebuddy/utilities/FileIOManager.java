@@ -27,6 +27,7 @@ import com.galdalix.packagebuddy.parsers.ParsedSaveData;
 import com.galdalix.packagebuddypro.R;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -378,6 +379,11 @@ public class FileIOManager {
 		}
 		if (cursor != null)
 			cursor.close();
+		if (fileos != null)
+			try {
+				fileos.close();
+			} catch (IOException ignored) {
+			}
 	}
 
 	public static void getCarrierList(final Context context) {
@@ -449,6 +455,14 @@ public class FileIOManager {
 							else
 								Log.d("FileIOManager", "Error retrieving carrier file.");
 						}
+						else
+							PreferenceManager.
+								getDefaultSharedPreferences(context).
+									edit().
+										putLong(
+											Variables.CARRIER_LAST_CHECK_PREF,
+											System.currentTimeMillis()
+										).commit();
 					}
 				}
 				
@@ -465,11 +479,13 @@ public class FileIOManager {
 			String FILENAME = "carrier_list.dat";
 			//read file
 			byte[] buffer = new byte[1024];
-			StringBuffer fileContent = new StringBuffer("");
+			ByteArrayOutputStream fileContent = new ByteArrayOutputStream();
 			FileInputStream fis = context.openFileInput (FILENAME);
-			while (fis.read(buffer) != -1) {
-				fileContent.append(new String(buffer));
+			int read;
+			while ((read = fis.read(buffer)) != -1) {
+				fileContent.write(buffer, 0, read);
 			}
+			fis.close();
 		
 			int carrierCount = 0;
 		
