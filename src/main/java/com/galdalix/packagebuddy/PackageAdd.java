@@ -440,7 +440,7 @@ public class PackageAdd extends SherlockActivity {
     /**
      * Expects tracking from index 3 up to the first "__", then carrier code, then description,
      * each ended by "__". Returns false, changing nothing, when the first two delimiters are not
-     * found.
+     * found or the carrier code is not a known carrier.
      */
     private boolean checkForQR() {
 		skipAutoCarrier = true;
@@ -454,9 +454,11 @@ public class PackageAdd extends SherlockActivity {
 		int descEnd = trackField.indexOf("__", carrierEnd + 1); // 2nd delimeter
 		
 		// Not a complete QR code
-		if (trackEnd < 3 || carrierEnd < 0) {
+		if (trackEnd < 3 || carrierEnd < trackEnd + 2
+				|| !Variables.MAP_CARRIERS.containsKey(trackField.substring(trackEnd + 2, carrierEnd))) {
 			// trackEnd below 3 means no delimiter, or none after the tracking start. A missing
-			// second delimiter gives carrierEnd -1.
+			// second delimiter gives carrierEnd -1. A carrier code that is not a known carrier
+			// counts as incomplete too.
 			skipAutoCarrier = false;
 			return false;
 		}

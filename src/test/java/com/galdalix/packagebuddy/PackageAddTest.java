@@ -83,6 +83,8 @@ public class PackageAddTest
 		assertEquals("FedEx", type(add, "QR-798654321012__fedex__Camera__"));
 		assertEquals("798654321012", ((EditText)add.findViewById(R.id.editTracking)).getText().toString());
 		assertEquals("Camera", ((EditText)add.findViewById(R.id.editDescr)).getText().toString());
+		// a QR text whose carrier code is no carrier is no QR: the last carrier stays
+		assertEquals("FedEx", type(add, "QR-798654321012__nosuch__Camera__"));
 		
 		String[][] links = {
 				{ "UPS", "http://wwwapps.ups.com/WebTracking/processInputRequest?InquiryNumber1=1Z4W8E790351223403&track.x=0", "1Z4W8E790351223403" },
