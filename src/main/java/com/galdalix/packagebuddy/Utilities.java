@@ -35,7 +35,6 @@ import com.galdalix.packagebuddy.handlers.HandlerTracking;
 import com.galdalix.packagebuddy.parsers.ParsedMessageData;
 import com.galdalix.packagebuddy.parsers.ParsedTrackingData;
 import com.galdalix.packagebuddy.structures.InsideWebViewClient;
-import com.galdalix.packagebuddy.utilities.Carrier;
 import com.galdalix.packagebuddy.utilities.NetworkManager;
 import com.galdalix.packagebuddy.utilities.PackageDB;
 import com.galdalix.packagebuddy.utilities.PackageData;
@@ -489,7 +488,7 @@ public class Utilities {
 		if ( p != null ) {
 			send = "Tracking #: " + p.getRealTracknum() + 
 				   "\nShipped via: " + carrier + "" +
-				   "\nLink: http://share.example/item/" + Variables.carrierData[Carrier.getCarrierIndex(p.getCarrierCode())].getCode() + "/" + p.getRealTracknum();
+				   "\nLink: http://share.example/item/" + p.getCarrier() + "/" + p.getRealTracknum();
 			
 			if ( opt1 ) {
 				send += "\nItem tracked: " + p.getDescription();

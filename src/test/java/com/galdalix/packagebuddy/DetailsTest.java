@@ -154,6 +154,20 @@ public class DetailsTest
 		assertTrue(text, text.startsWith("Tracking #: " + UPS + "\nShipped via: UPS"));
 		assertTrue(text, text.contains("\nCurrent Status: Departure Scan") && text.contains("\nSent By: Ann"));
 		assertFalse(text, text.contains("Item tracked") || text.contains("Destination"));
+		
+		// then a package without a carrier: the UPS name must not stay in its message
+		main.onBackPressed();
+		PackageData none = new PackageData();
+		none.setTracknum("T5550001");
+		none.setCarrierCode(-1);
+		Variables.PKG_DB.insertPackage(none);
+		Main.buildPackages(main);
+		TestSupport.settle();
+		tap("5550001");
+		tapTab("Share");
+		info().findViewById(R.id.btnSend).performClick();
+		text = ((Intent) shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.startsWith("Tracking #: 5550001\nShipped via: N/A"));
 	}
 
 	@Test

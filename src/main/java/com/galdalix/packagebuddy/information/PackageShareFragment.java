@@ -102,12 +102,12 @@ public class PackageShareFragment extends SherlockFragment {
 		
 		try {
 			if(data != null) {
-				// With a carrier code of -1 the generic logo is shown and carrierName keeps its
-				// previous value.
+				// With a carrier code of -1 the generic logo is shown and carrierName is "N/A".
 				if(Variables.SELECTED_PKG.getCarrierCode() > -1) {
 					carrierName = Variables.MAP_CARRIERS.get(Variables.SELECTED_PKG.getCarrier()).getName();
 					ivCarrier.setImageResource(Variables.MAP_CARRIERS.get(Variables.SELECTED_PKG.getCarrier()).getLogo());
 				} else {
+					carrierName = "N/A";
 					ivCarrier.setImageResource(R.drawable.carrier_na_sm);
 				}
 				
