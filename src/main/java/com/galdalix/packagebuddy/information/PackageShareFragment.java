@@ -127,8 +127,9 @@ public class PackageShareFragment extends SherlockFragment {
 				
 				// Each checkbox decides whether its field is enabled and, for status and
 				// description, its text colour.
-				tvStatus.setTextColor( (cbStatus.isChecked()) ? colorWhite : colorLightGray );
-				tvDesc.setTextColor( (cbDesc.isChecked()) ? colorWhite : colorLightGray );
+				int colorChecked = (m_prefs.getString("themePref", "0").equals("0")) ? colorWhite : colorBlack;
+				tvStatus.setTextColor( (cbStatus.isChecked()) ? colorChecked : colorLightGray );
+				tvDesc.setTextColor( (cbDesc.isChecked()) ? colorChecked : colorLightGray );
 				
 				tvStatus.setEnabled(cbStatus.isChecked());
 				tvDesc.setEnabled(cbDesc.isChecked());
