@@ -50,8 +50,8 @@ public class PackageMapFragment extends SherlockFragment {
 
 	/**
 	 * Created without a Looper, so it runs on the thread that first loads this class; buildUI
-	 * posts here from its worker thread so the markers are attached and the map redrawn on that
-	 * thread.
+	 * posts here from its worker thread so the markers are added and attached, the map moved and
+	 * redrawn on that thread. What a build for a package no longer shown posts is dropped.
 	 */
 	private static Handler handler = new Handler() {
 		@Override
@@ -61,7 +61,7 @@ public class PackageMapFragment extends SherlockFragment {
 			if(mapOverlays != null) {
 				// Markers go on the map only after at least one item was added, and finishOverlay
 				// runs before the overlay is handed to the map.
-				if(m_makerAdded) {
+				if(m_makerAdded && msg.arg1 == m_lastPackage) {
 					m_markers.finishOverlay();
 					mapOverlays.add(m_markers);
 				}
@@ -116,7 +116,7 @@ public class PackageMapFragment extends SherlockFragment {
 		}
 		
 		if(m_mapView != null) {
-			m_mapView.getOverlays();
+			m_mapView.getOverlays().clear();
 		}
 		
 		if(m_location != null) {
@@ -155,6 +155,7 @@ public class PackageMapFragment extends SherlockFragment {
 				
 				m_mapView.getOverlays().clear();
 				m_markers.clear();
+				m_makerAdded = false;
 				
 				// Geocoding may block on network I/O, so markers are built on a separate thread.
 				Thread thread = new Thread() {
@@ -198,6 +199,7 @@ public class PackageMapFragment extends SherlockFragment {
 		String[] info = (String[])null;
 		String[] lat = (String[])null;
 		String[] lon = (String[])null;
+		final int pkg = m_lastPackage;
 		
 		// copy one-time-only data over to prevent data changing during this method's run
 		if(m_location != null && m_location.length > 0) {
@@ -259,10 +261,7 @@ public class PackageMapFragment extends SherlockFragment {
 								overlayitem = new OverlayItem(point, title[i], info[i]);
 								
 								if(overlayitem != null && point != null && m_mc != null){
-									m_makerAdded = true;
-									m_markers.addOverlay(overlayitem);
-									m_mc.setZoom(5);
-									m_mc.animateTo(point);
+									addMarker(pkg, point, overlayitem);
 								}
 							}
 						} catch(Exception e) {
@@ -279,10 +278,7 @@ public class PackageMapFragment extends SherlockFragment {
 						overlayitem = new OverlayItem(point, title[i], info[i]);
 						
 						if(overlayitem != null && point != null && m_mc != null){
-							m_makerAdded = true;
-							m_markers.addOverlay(overlayitem);
-							m_mc.setZoom(5);
-							m_mc.animateTo(point);
+							addMarker(pkg, point, overlayitem);
 						}
 					} catch(Exception e){}
 				}
@@ -297,6 +293,21 @@ public class PackageMapFragment extends SherlockFragment {
 		location = title = info = lon = lat = null;
 		
 		// Signals the handler to attach the markers and redraw.
-		handler.sendEmptyMessage(0);
+		handler.obtainMessage(0, pkg, 0).sendToTarget();
+	}
+	
+	// Adds the marker and moves the map on the handler's thread, where the map is drawn and cleared.
+	private static void addMarker(final int pkg, final GeoPoint point, final OverlayItem overlayitem) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if(pkg == m_lastPackage) {
+					m_makerAdded = true;
+					m_markers.addOverlay(overlayitem);
+					m_mc.setZoom(5);
+					m_mc.animateTo(point);
+				}
+			}
+		});
 	}
 }
