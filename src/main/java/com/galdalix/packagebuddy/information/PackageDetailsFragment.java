@@ -136,8 +136,9 @@ public class PackageDetailsFragment extends SherlockFragment {
 
 		@Override
 		public void handleMessage(final Message msg) {
-			// Messages that arrive before the first onCreateView are dropped.
-			if (context != null) {
+			// Messages that arrive before the first onCreateView are dropped, and so are those of
+			// a worker whose response is no longer the current one.
+			if (context != null && (msg.obj == null || msg.obj == packageResponse)) {
 				if (msg.what == USE_CAPTCHA) {
 					if (packageResponse != null
 							&& packageResponse.getCaptchaImage() != null) {
@@ -270,17 +271,14 @@ public class PackageDetailsFragment extends SherlockFragment {
 	};
 
 	/**
-	 * force and update go straight to getPackageUpdate. The response object is reset and reused,
-	 * so the handler and the worker read the same instance.
+	 * force and update go straight to getPackageUpdate. Each update fills a new response object,
+	 * so a worker still running for an earlier update never writes into the current one.
 	 */
 	public static void updatePackageDetails(final boolean force,
 			final boolean update) {
-		if (packageResponse != null) {
-			packageResponse.reset();
-		} else {
-			packageResponse = new PackageResponse();
-		}
-		packageResponse.setPackageData(Variables.SELECTED_PKG);
+		final PackageResponse pr = new PackageResponse();
+		pr.setPackageData(Variables.SELECTED_PKG);
+		packageResponse = pr;
 
 		if (!Main.isDualPane()) {
 			PackageInformationFragment.setRefreshItem(true);
@@ -293,13 +291,13 @@ public class PackageDetailsFragment extends SherlockFragment {
 				// Gives this worker a Looper. It may be called only once per thread, and loop() is
 				// never called here.
 				Looper.prepare();
-				PackageUpdateManager.parseData(context, packageResponse);
-				handler.sendEmptyMessage(INIT_UI);
-				PackageUpdateManager.getPackageUpdate(context, packageResponse,
+				PackageUpdateManager.parseData(context, pr);
+				handler.obtainMessage(INIT_UI, pr).sendToTarget();
+				PackageUpdateManager.getPackageUpdate(context, pr,
 						force, update);
 				// The return code picks the handler branch: USE_CAPTCHA, RESET_UI or a normal
 				// update.
-				handler.sendEmptyMessage(packageResponse.getReturnCode());
+				handler.obtainMessage(pr.getReturnCode(), pr).sendToTarget();
 			}
 		};
 		thread.start();

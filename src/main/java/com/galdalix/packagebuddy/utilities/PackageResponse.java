@@ -9,7 +9,7 @@ import java.net.CookieManager;
 /**
  * The state of one package's update: the package, its carriers, the raw and parsed responses,
  * the captcha steps and the outcome. PackageUpdateManager fills it, PackageDetailsFragment
- * shows it and reuses it through reset().
+ * shows it, with a new one for each update.
  */
 public class PackageResponse
 {
