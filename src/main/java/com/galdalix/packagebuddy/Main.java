@@ -652,9 +652,15 @@ public class Main extends SherlockFragmentActivity
 	private static void buildPackageLists(final Context ctx, final int pkgID)
 	{
 		// A call made while another build is running returns at once without rebuilding the lists.
-		if (! isLoadingPackages)
-		{		
+		// The flag is read and set in one step, so two threads cannot both start a build.
+		boolean isRunning;
+		synchronized (Main.class)
+		{
+			isRunning = isLoadingPackages;
 			isLoadingPackages = true;
+		}
+		if (! isRunning)
+		{		
 			
 			// clear the old ones
 			if (mainPackages != null)
