@@ -273,7 +273,7 @@ public class PackageListFragment extends SherlockFragment {
             // row either way.
             m_adapter.setSelectItem(Main.isDualPane() ? m_selection : -1);
             m_listView.setAdapter(m_adapter);
-            m_listView.getRefreshableView().setSelection(m_selection);
+            m_listView.getRefreshableView().setSelection(m_selection + 1);
         }
     }
 

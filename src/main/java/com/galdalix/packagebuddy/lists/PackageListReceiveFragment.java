@@ -177,7 +177,7 @@ public class PackageListReceiveFragment extends SherlockFragment {
                     + (Main.receivingPackageData.size() != 1 ? "S" : ""));
             m_adapter.setSelectItem(Main.isDualPane() ? m_selection : -1);
             m_listView.setAdapter(m_adapter);
-            m_listView.getRefreshableView().setSelection(m_selection);
+            m_listView.getRefreshableView().setSelection(m_selection + 1);
         }
     }
 

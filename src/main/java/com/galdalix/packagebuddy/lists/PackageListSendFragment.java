@@ -296,7 +296,7 @@ public class PackageListSendFragment extends SherlockFragment {
             m_adapter.setSelectItem(Main.isDualPane() ? m_selection : -1);
             m_listView.setAdapter(m_adapter);
             // ensure selection is in view
-            m_listView.getRefreshableView().setSelection(m_selection);
+            m_listView.getRefreshableView().setSelection(m_selection + 1);
 
         }
     }
