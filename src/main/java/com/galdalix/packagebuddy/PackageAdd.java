@@ -372,6 +372,10 @@ public class PackageAdd extends SherlockActivity {
 	    switch (item.getItemId())
 	    {
 		    case android.R.id.home: // Home
+		    	// Cancel select changes, as back and Cancel do
+	    		if ((m_packageData != null) && (m_origPackageData != null)) {
+	    			m_packageData.setFromPackageData(m_origPackageData);
+	    		}
 		    	finish();
 		    	break;
 	        case R.id.menu_cancel: // Cancel
