@@ -413,8 +413,8 @@ public class PackageAdd extends SherlockActivity {
     private void AddPackageToDB() {
     	// An insert syncs with command 1 and the new cloud ID. An update uses command 2 and the
     	// cloud ID held before editing, because that ID is built from carrier and tracking number
-    	// and may have changed. Failures are only logged; the list is rebuilt and the screen
-    	// closes either way.
+    	// and may have changed. A failure is logged and shown, and the screen stays open with the
+    	// package unsaved.
     	Utilities.openDB(this);
 	    if (m_newPackage) {
 	    	try {
@@ -423,6 +423,9 @@ public class PackageAdd extends SherlockActivity {
 	    				m_packageData.getCloudID());				// Sync
 			} catch (Exception e) {
 				Log.e("packagebuddy", "adding to database error", e);
+				Utilities.createAlert(this, R.string.title_error, R.string.error_unknown)
+						.setPositiveButton(R.string.alert_okay, null).show();
+				return;
 			}
 	    	
 	    } else { // Updating a package
@@ -432,6 +435,9 @@ public class PackageAdd extends SherlockActivity {
 	    				m_oldCloudID);								// Sync
 			} catch (Exception e) {
 				Log.e("packagebuddy", "adding to database error", e);
+				Utilities.createAlert(this, R.string.title_error, R.string.error_unknown)
+						.setPositiveButton(R.string.alert_okay, null).show();
+				return;
 			}
 	    	
 	    }
