@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Log;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -437,6 +438,7 @@ public class PackageDetailsFragment extends SherlockFragment {
 			PackageWebFragment.refreshMenu();
 			PackageShareFragment.refreshMenu();
 		} catch (Exception e) {
+			Log.e("packagebuddy", "loading details error", e);
 		}
 	}
 

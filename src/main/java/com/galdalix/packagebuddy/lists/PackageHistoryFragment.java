@@ -193,8 +193,8 @@ public class PackageHistoryFragment extends SherlockFragment {
 			p_mode.finish();
 
 			try {
-				// Throws when no long-press has set m_longSelection (-1); the outer catch swallows
-				// it and no action runs.
+				// Throws when no long-press has set m_longSelection (-1); the outer catch logs it
+				// and no action runs.
 				final PackageData packageData = m_packageData[m_longSelection];
 				switch (p_item.getItemId()) {
 				case EDIT_ID:
@@ -258,6 +258,7 @@ public class PackageHistoryFragment extends SherlockFragment {
 						Toast.makeText(getActivity(), "Marked as delivered",
 								Toast.LENGTH_SHORT).show();
 					} catch (Exception e) {
+						Log.e("packagebuddy", "marking delivered error", e);
 					}
 					break;
 				case ARCHIVE_ID:
@@ -329,6 +330,7 @@ public class PackageHistoryFragment extends SherlockFragment {
 					break;
 				}
 			} catch (Exception e) {
+				Log.e("packagebuddy", "package action error", e);
 			}
 			return true;
 		}
@@ -403,6 +405,7 @@ public class PackageHistoryFragment extends SherlockFragment {
 				PackageInformationFragment
 						.setCurrentTab(1);
 			} catch (Exception e) {
+				Log.e("packagebuddy", "showing package error", e);
 			}
 		}
 	};

@@ -148,6 +148,7 @@ public class PackageHistoryReceivedFragment extends SherlockFragment {
                 PackageInformationFragment
                         .setCurrentTab(1);
             } catch (Exception e) {
+                Log.e("packagebuddy", "showing package error", e);
             }
         }
     };
@@ -402,6 +403,7 @@ public class PackageHistoryReceivedFragment extends SherlockFragment {
                                 "Marked as delivered", Toast.LENGTH_SHORT)
                                 .show();
                     } catch (Exception e) {
+                        Log.e("packagebuddy", "marking delivered error", e);
                     }
                     break;
                 case 3:
@@ -425,6 +427,7 @@ public class PackageHistoryReceivedFragment extends SherlockFragment {
                     break;
                 }
             } catch (Exception e) {
+                Log.e("packagebuddy", "package action error", e);
             }
             return true;
         }

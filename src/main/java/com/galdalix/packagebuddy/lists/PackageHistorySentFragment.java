@@ -96,6 +96,7 @@ public class PackageHistorySentFragment extends SherlockFragment {
                 PackageDetailsFragment.selectPackage();
                 PackageInformationFragment.setCurrentTab(1);
             } catch (Exception e) {
+                Log.e("packagebuddy", "showing package error", e);
             }
         }
     };
@@ -256,7 +257,7 @@ public class PackageHistorySentFragment extends SherlockFragment {
             try {
                 // Finishing the mode does not clear m_longSelection, so it still indexes the row
                 // that was long-pressed. It indexes the snapshot built by buildUI, and any failure
-                // here, including a stale index, is silently ignored by the outer catch.
+                // here, including a stale index, is logged by the outer catch.
                 final PackageData packageData = m_packageData[m_longSelection];
 
                 switch (item.getItemId()) {
@@ -326,6 +327,7 @@ public class PackageHistorySentFragment extends SherlockFragment {
                         Toast.makeText(getActivity(), "Marked as delivered",
                                 Toast.LENGTH_SHORT).show();
                     } catch (Exception ex1) {
+                        Log.e("packagebuddy", "marking delivered error", ex1);
                     }
                     break;
                 case 3:
@@ -382,6 +384,7 @@ public class PackageHistorySentFragment extends SherlockFragment {
                     break;
                 }
             } catch (Exception e) {
+                Log.e("packagebuddy", "package action error", e);
             }
 
             return true;

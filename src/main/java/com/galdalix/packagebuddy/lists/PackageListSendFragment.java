@@ -397,7 +397,7 @@ public class PackageListSendFragment extends SherlockFragment {
                         Main.buildPackages(getActivity());
                         Toast.makeText(getActivity(), "Marked as delivered", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
-
+                        Log.e("packagebuddy", "marking delivered error", e);
                     }
 
                     break;
@@ -475,6 +475,7 @@ public class PackageListSendFragment extends SherlockFragment {
 
             } catch (Exception e) {
                 // something went wrong
+                Log.e("packagebuddy", "package action error", e);
             }
 
             // set true if event was handled. This means that no anther action will be executed for the event
