@@ -30,6 +30,9 @@ public class PackageWebFragment extends SherlockFragment {
 		if(m_webview != null) {
 			m_webview.pauseTimers();
 			m_webview.getSettings().setJavaScriptEnabled(false);
+			// Let go of the view, so it no longer holds the destroyed activity; the next
+			// onCreateView sets a new one.
+			m_webview = null;
 		}
 		super.onDestroy();
 	}

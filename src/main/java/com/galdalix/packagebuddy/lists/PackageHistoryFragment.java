@@ -84,6 +84,16 @@ public class PackageHistoryFragment extends SherlockFragment {
 		return this.m_view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Static rebuilds wait for the next view; the old views and activity are let go.
+		m_isViewCreated = false;
+		m_context = null;
+		m_listView = null;
+		m_tvCount = null;
+	}
+
 	/**
 	 * Indexes the array from the last buildUI; throws if buildUI has not filled it yet or the
 	 * index is out of range.
