@@ -372,6 +372,10 @@ public class PackageAdd extends SherlockActivity {
 	    switch (item.getItemId())
 	    {
 		    case android.R.id.home: // Home
+		    	// Cancel select changes, as back and Cancel do
+	    		if ((m_packageData != null) && (m_origPackageData != null)) {
+	    			m_packageData.setFromPackageData(m_origPackageData);
+	    		}
 		    	finish();
 		    	break;
 	        case R.id.menu_cancel: // Cancel
@@ -409,8 +413,8 @@ public class PackageAdd extends SherlockActivity {
     private void AddPackageToDB() {
     	// An insert syncs with command 1 and the new cloud ID. An update uses command 2 and the
     	// cloud ID held before editing, because that ID is built from carrier and tracking number
-    	// and may have changed. Failures are only logged; the list is rebuilt and the screen
-    	// closes either way.
+    	// and may have changed. A failure is logged and shown, and the screen stays open with the
+    	// package unsaved.
     	Utilities.openDB(this);
 	    if (m_newPackage) {
 	    	try {
@@ -419,6 +423,9 @@ public class PackageAdd extends SherlockActivity {
 	    				m_packageData.getCloudID());				// Sync
 			} catch (Exception e) {
 				Log.e("packagebuddy", "adding to database error", e);
+				Utilities.createAlert(this, R.string.title_error, R.string.error_unknown)
+						.setPositiveButton(R.string.alert_okay, null).show();
+				return;
 			}
 	    	
 	    } else { // Updating a package
@@ -428,6 +435,9 @@ public class PackageAdd extends SherlockActivity {
 	    				m_oldCloudID);								// Sync
 			} catch (Exception e) {
 				Log.e("packagebuddy", "adding to database error", e);
+				Utilities.createAlert(this, R.string.title_error, R.string.error_unknown)
+						.setPositiveButton(R.string.alert_okay, null).show();
+				return;
 			}
 	    	
 	    }
@@ -440,7 +450,7 @@ public class PackageAdd extends SherlockActivity {
     /**
      * Expects tracking from index 3 up to the first "__", then carrier code, then description,
      * each ended by "__". Returns false, changing nothing, when the first two delimiters are not
-     * found.
+     * found or the carrier code is not a known carrier.
      */
     private boolean checkForQR() {
 		skipAutoCarrier = true;
@@ -454,9 +464,11 @@ public class PackageAdd extends SherlockActivity {
 		int descEnd = trackField.indexOf("__", carrierEnd + 1); // 2nd delimeter
 		
 		// Not a complete QR code
-		if (trackEnd < 3 || carrierEnd < 0) {
+		if (trackEnd < 3 || carrierEnd < trackEnd + 2
+				|| !Variables.MAP_CARRIERS.containsKey(trackField.substring(trackEnd + 2, carrierEnd))) {
 			// trackEnd below 3 means no delimiter, or none after the tracking start. A missing
-			// second delimiter gives carrierEnd -1.
+			// second delimiter gives carrierEnd -1. A carrier code that is not a known carrier
+			// counts as incomplete too.
 			skipAutoCarrier = false;
 			return false;
 		}

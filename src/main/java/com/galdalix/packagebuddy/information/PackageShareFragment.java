@@ -102,12 +102,12 @@ public class PackageShareFragment extends SherlockFragment {
 		
 		try {
 			if(data != null) {
-				// With a carrier code of -1 the generic logo is shown and carrierName keeps its
-				// previous value.
+				// With a carrier code of -1 the generic logo is shown and carrierName is "N/A".
 				if(Variables.SELECTED_PKG.getCarrierCode() > -1) {
 					carrierName = Variables.MAP_CARRIERS.get(Variables.SELECTED_PKG.getCarrier()).getName();
 					ivCarrier.setImageResource(Variables.MAP_CARRIERS.get(Variables.SELECTED_PKG.getCarrier()).getLogo());
 				} else {
+					carrierName = "N/A";
 					ivCarrier.setImageResource(R.drawable.carrier_na_sm);
 				}
 				
@@ -127,8 +127,9 @@ public class PackageShareFragment extends SherlockFragment {
 				
 				// Each checkbox decides whether its field is enabled and, for status and
 				// description, its text colour.
-				tvStatus.setTextColor( (cbStatus.isChecked()) ? colorWhite : colorLightGray );
-				tvDesc.setTextColor( (cbDesc.isChecked()) ? colorWhite : colorLightGray );
+				int colorChecked = (m_prefs.getString("themePref", "0").equals("0")) ? colorWhite : colorBlack;
+				tvStatus.setTextColor( (cbStatus.isChecked()) ? colorChecked : colorLightGray );
+				tvDesc.setTextColor( (cbDesc.isChecked()) ? colorChecked : colorLightGray );
 				
 				tvStatus.setEnabled(cbStatus.isChecked());
 				tvDesc.setEnabled(cbDesc.isChecked());

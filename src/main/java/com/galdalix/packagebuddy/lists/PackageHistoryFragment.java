@@ -84,6 +84,16 @@ public class PackageHistoryFragment extends SherlockFragment {
 		return this.m_view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Static rebuilds wait for the next view; the old views and activity are let go.
+		m_isViewCreated = false;
+		m_context = null;
+		m_listView = null;
+		m_tvCount = null;
+	}
+
 	/**
 	 * Indexes the array from the last buildUI; throws if buildUI has not filled it yet or the
 	 * index is out of range.
@@ -193,8 +203,8 @@ public class PackageHistoryFragment extends SherlockFragment {
 			p_mode.finish();
 
 			try {
-				// Throws when no long-press has set m_longSelection (-1); the outer catch swallows
-				// it and no action runs.
+				// Throws when no long-press has set m_longSelection (-1); the outer catch logs it
+				// and no action runs.
 				final PackageData packageData = m_packageData[m_longSelection];
 				switch (p_item.getItemId()) {
 				case EDIT_ID:
@@ -258,6 +268,7 @@ public class PackageHistoryFragment extends SherlockFragment {
 						Toast.makeText(getActivity(), "Marked as delivered",
 								Toast.LENGTH_SHORT).show();
 					} catch (Exception e) {
+						Log.e("packagebuddy", "marking delivered error", e);
 					}
 					break;
 				case ARCHIVE_ID:
@@ -329,6 +340,7 @@ public class PackageHistoryFragment extends SherlockFragment {
 					break;
 				}
 			} catch (Exception e) {
+				Log.e("packagebuddy", "package action error", e);
 			}
 			return true;
 		}
@@ -403,6 +415,7 @@ public class PackageHistoryFragment extends SherlockFragment {
 				PackageInformationFragment
 						.setCurrentTab(1);
 			} catch (Exception e) {
+				Log.e("packagebuddy", "showing package error", e);
 			}
 		}
 	};
