@@ -4,10 +4,12 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import com.galdalix.packagebuddy.utilities.PackageData;
 import com.galdalix.packagebuddy.widgets.WidgetProvider;
 import com.galdalix.packagebuddypro.R;
 
@@ -73,6 +75,60 @@ public class WidgetTest
 		TestSupport.settle();
 		assertEquals(last, Variables.SELECTED_PKG.getRealTracknum());
 		assertTrue(opened.getSupportFragmentManager().findFragmentByTag("infoFragment").isVisible());
+	}
+	
+	@Test
+	public void widgetOpensTheShownPackageAndKeepsTheDirectionSetting()
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		Main main = TestSupport.startMain();
+		// five packages: the ID of the fifth is the first's plus 4
+		String[] numbers = new String[5];
+		for (int i = 0; i < numbers.length; i++)
+			TestSupport.store(numbers[i] = "1Z000000000000000" + i, "ups");
+		// the user turned off the send/receive direction
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(Variables.SEND_REC_PREF, false).commit();
+		Main.buildPackages(main);
+		TestSupport.settle();
+		
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+		int id = widgets.createWidget(WidgetProvider.class, R.layout.widget_none);
+		widgets.getViewFor(id).findViewById(R.id.ivRight).performClick();
+		TestSupport.settle();
+		assertEquals(View.INVISIBLE, widgets.getViewFor(id).findViewById(R.id.ivDir).getVisibility());
+		
+		stepTo(widgets, id, numbers[4]);
+		// the home screen's own update draws the fifth again; then the arrows go on to the first
+		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, WidgetProvider.class)
+			.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+		TestSupport.settle();
+		assertEquals(numbers[4], opened(widgets, id));
+		stepTo(widgets, id, numbers[0]);
+		assertEquals(numbers[0], opened(widgets, id));
+		// back to the first in the list, where a new widget begins
+		stepTo(widgets, id, number(0));
+	}
+	
+	/** Taps the right arrow until the widget shows the package. */
+	private static void stepTo(ShadowAppWidgetManager widgets, int id, String number)
+	{
+		for (int i = 0; i < Main.activePackageData.size() && ! shown(widgets, id).equals(number); i++)
+		{
+			widgets.getViewFor(id).findViewById(R.id.ivRight).performClick();
+			TestSupport.settle();
+		}
+		assertEquals(number, shown(widgets, id));
+	}
+	
+	/** Taps the widget; the number of the package the started Main is to show. */
+	private static String opened(ShadowAppWidgetManager widgets, int id)
+	{
+		widgets.getViewFor(id).findViewById(R.id.content).performClick();
+		int packageID = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra(Variables.PKG_NAME + ".selectedPackageID", -1);
+		for (PackageData p : Main.activePackageData)
+			if (p.getID() == packageID)
+				return p.getRealTracknum();
+		return null;
 	}
 	
 	private static String number(int index)

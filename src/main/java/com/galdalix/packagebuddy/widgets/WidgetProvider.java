@@ -147,6 +147,7 @@ public class WidgetProvider extends AppWidgetProvider {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		m_prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		m_sendRecPref = m_prefs.getBoolean(Variables.SEND_REC_PREF, true);
 
 		Bundle extras = intent.getExtras();
 	    if (extras != null) {
@@ -231,8 +232,9 @@ public class WidgetProvider extends AppWidgetProvider {
 	                	intent2.putExtra(Variables.PKG_NAME + ".selectedPackageID", m_packageData.getID());
 	                	intent2.setAction(Variables.PKG_NAME + ".show");
 	                	
-	                	// Offset by 4 from the code onUpdate uses for the same package.
-	                	sendID = m_packageData.getID() + 4;
+	                	// The same code onUpdate uses for the same package, so no other package's
+	                	// intent is reused.
+	                	sendID = m_packageData.getID();
 					} else {
 						updateViews = new RemoteViews(context.getPackageName(), (Variables.PRODUCT_ID > 0) ? R.layout.widget_none : R.layout.widget_basic);
 					}
