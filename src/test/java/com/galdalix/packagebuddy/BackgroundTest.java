@@ -19,6 +19,8 @@ import com.galdalix.packagebuddy.utilities.PackageData;
 import com.galdalix.packagebuddy.utilities.PackageDB;
 import com.galdalix.packagebuddypro.R;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -106,7 +108,24 @@ public class BackgroundTest
 	{
 		assertEquals("[" + UPS + ", " + FEDEX + ", " + USPS + "]", backgroundUpdate("0", true));
 		for (Notification note : notifications().getAllNotifications())
+		{
 			assertNull(note.sound);
+			assertNull(note.vibrate);
+		}
+	}
+	
+	@Test
+	public void soundOnlyStyleOutsideQuietHoursSoundsWithoutVibrating()
+	{
+		// six quiet hours that do not cross midnight and leave out the hour now
+		int start = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 12 ? 14 : 2;
+		// alert style 2: sound only
+		assertEquals("[" + UPS + ", " + FEDEX + ", " + USPS + "]", backgroundUpdate("0", true, start, start + 6, "2"));
+		for (Notification note : notifications().getAllNotifications())
+		{
+			assertNotNull(note.sound);
+			assertNull(note.vibrate);
+		}
 	}
 	
 	@Test
@@ -175,12 +194,18 @@ public class BackgroundTest
 	 */
 	private String backgroundUpdate(String statusPref, boolean quiet)
 	{
+		// quiet from 0 to 23 o'clock: every hour is quiet
+		return backgroundUpdate(statusPref, quiet, 0, 23, "0");
+	}
+	
+	/** The same, with the quiet hours and the alert style given. */
+	private String backgroundUpdate(String statusPref, boolean quiet, int quietStart, int quietEnd, String style)
+	{
 		Main main = TestSupport.startMain();
 		addPackages();
-		// quiet from 0 to 23 o'clock: every hour is quiet
 		PreferenceManager.getDefaultSharedPreferences(m_app).edit().putString(Variables.UPDATE_INTERVAL_PREF, "60")
-			.putString(Variables.STATUS_PREF, statusPref).putString(Variables.NOTIFY_PREF, "1")
-			.putBoolean(Variables.QUIET_PREF, quiet).putString(Variables.QUIET_START_PREF, "0").putString(Variables.QUIET_END_PREF, "23").commit();
+			.putString(Variables.STATUS_PREF, statusPref).putString(Variables.NOTIFY_PREF, "1").putString(Variables.NOTIFY_STYLE_PREF, style)
+			.putBoolean(Variables.QUIET_PREF, quiet).putString(Variables.QUIET_START_PREF, "" + quietStart).putString(Variables.QUIET_END_PREF, "" + quietEnd).commit();
 		leave(main);
 		
 		// what the alarm sends

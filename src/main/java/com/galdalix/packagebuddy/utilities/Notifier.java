@@ -59,7 +59,9 @@ public class Notifier {
                 // Get preferences for quiet time
                 int qStart = Integer.parseInt(prefs.getString(Variables.QUIET_START_PREF, "22"));
                 int qEnd = Integer.parseInt(prefs.getString(Variables.QUIET_END_PREF, "8"));
-                if(hour > qEnd && hour < qStart) {
+                // A period within one day (1 to 6) is quiet from its start to its end hour; one
+                // across midnight (22 to 8) is quiet at every hour but those between end and start.
+                if(qStart <= qEnd ? hour < qStart || hour > qEnd : hour > qEnd && hour < qStart) {
                     inQuietTime = false;
                 } else {
                     inQuietTime = true;
@@ -71,9 +73,10 @@ public class Notifier {
                 final Uri alert = Uri.parse(prefs.getString(Variables.NOTIFY_SOUND_PREF, "content://settings/system/notification_sound"));
                 notification.sound = alert;
             }
-            // Set the vibrate pattern for use during single and cumulative notification sending
+            // Set the vibrate pattern for notification styles 0 and 1 when not in quiet time
             final long[] vibPattern = {200, 500, 200, 500};
-            notification.vibrate = vibPattern;
+            if(!inQuietTime && (notifyStylePref == 0 || notifyStylePref == 1))
+                notification.vibrate = vibPattern;
             // Send notification
             mNotifyMgr.notify(notify_id, notification);
         }
