@@ -133,6 +133,17 @@ public class DetailsTest
 	}
 
 	@Test
+	public void packageOfACarrierTheListNoLongerHoldsShowsTheTrackerAnswer()
+	{
+		main = TestSupport.startMain();
+		add("ups", UPS, -1, "");
+		// a carrier list served since then leaves the package's carrier out
+		Variables.MAP_CARRIERS.remove("ups");
+		tap(UPS);
+		assertEquals(main.getString(R.string.error_invalid), ((TextView) info().findViewById(R.id.tvMsg)).getText().toString());
+	}
+
+	@Test
 	public void shareSendsChosenFieldsToEmailChooser()
 	{
 		main = TestSupport.startMain();

@@ -545,7 +545,8 @@ public class PackageDetailsFragment extends SherlockFragment {
 				if (NetworkManager.checkInternetConnection(context)) {
 					Thread bugThread = new Thread() {
 						public void run() {
-							if (packageResponse.getPackageData() != null) {
+							if (packageResponse.getPackageData() != null
+									&& packageResponse.getCarrier1() != null) {
 								NetworkManager
 										.submitBug(
 												context,

@@ -47,9 +47,10 @@ public class PackageUpdateManager {
 			    pr.setCarrierURL(pr.getCarrierURL().replace("_trackRef_", trackRef).replace("_trackAcn_", trackAcn));  
 			} catch (Exception ex) { }
 			
-			// The captcha path runs only when online and the carrier needs verification. Offline,
-			// it falls through and parses whatever response or saved data exists.
-			if(NetworkManager.checkInternetConnection(context) && pr.getCarrier1().needsVerify()) {
+			// The captcha path runs only when online and the carrier needs verification; a carrier
+			// missing from the map needs none. Offline, it falls through and parses whatever
+			// response or saved data exists.
+			if(NetworkManager.checkInternetConnection(context) && pr.getCarrier1() != null && pr.getCarrier1().needsVerify()) {
 				useCaptchaCode(context, pr);
 			}
 			else {
