@@ -114,6 +114,7 @@ public class UpdateService extends Service implements Runnable {
 	 * @param notifyPref how notifications are sent ( 0 = one unified notification, otherwise one per package )
 	 */
 	private void updateStatus(int statusPref, int notifyPref) {
+		boolean updated = false;
 		try {
 			int numMsgs = 0, pkgID = -1;
 			boolean hasVerify = false, isDelivered = false, isOutFor = false, isBoth = false;
@@ -209,8 +210,9 @@ public class UpdateService extends Service implements Runnable {
 							notifyString, 777, true, pkgID);
 				}
 			}
+			updated = true;
 		} catch (Exception e) {
-			
+			Log.e("UpdateService", "updating packages failed", e);
 		}
 
 		// Runs after the try, so the cursor is closed even if the loop throws.
@@ -218,8 +220,9 @@ public class UpdateService extends Service implements Runnable {
 			cursor.close();
 		}
 		
-		// store the current time as system time in milliseconds
-		prefs.edit().putLong(Variables.LAST_UPDATE_PREF, System.currentTimeMillis()).commit();
+		// store the current time as system time in milliseconds, once every package was gone through
+		if (updated)
+			prefs.edit().putLong(Variables.LAST_UPDATE_PREF, System.currentTimeMillis()).commit();
 		
 		// stop the service
 		stopSelf();

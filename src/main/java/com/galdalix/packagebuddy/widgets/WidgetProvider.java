@@ -363,10 +363,11 @@ public class WidgetProvider extends AppWidgetProvider {
 		String desc = m_packageData.getDescription();
 		
 		updateViews.setViewVisibility(resID, View.VISIBLE);
+		// Without a description the tracking number is already shown in its place.
 		if (desc == null || desc.equals("")) {
 			updateViews.setViewVisibility(resID, View.GONE);
 		} else {
-			updateViews.setViewVisibility(resID, View.GONE);
+			updateViews.setTextViewText(resID, m_packageData.getRealTracknum());
 		}
     }
     
