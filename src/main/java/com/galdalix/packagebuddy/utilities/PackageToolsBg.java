@@ -97,7 +97,7 @@ public class PackageToolsBg {
 					// Delivered packages that were never updated (DTTM -1) are archived right
 					// away.
 					if (packageData.getStatusCode() == PackageData.DELIVERED_ID &&
-							(timeNow-packageData.getDTTM() > autoFileDays * 24 * 60 * 60 * 1000 || 
+							(timeNow-packageData.getDTTM() > autoFileDays || 
 							packageData.getDTTM() == -1L)) {
 						packageData.setArchived(true);
 						// Sync is sent before the local row is updated. If the update throws, the
