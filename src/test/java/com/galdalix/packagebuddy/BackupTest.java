@@ -1,11 +1,14 @@
 package com.galdalix.packagebuddy;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -144,6 +147,28 @@ public class BackupTest
 		load(save, "tracking_list.xml", 0);
 		assertEquals(saved, packages());
 		settings.pause().stop().destroy();
+	}
+
+	@Test
+	public void clearDataEndsWhenTheUserLeavesSettingsAtOnce()
+	{
+		Main main = TestSupport.startMain();
+		TestSupport.store("1Z4W8E790351223403", "ups");
+		TestSupport.store("798654321012", "fedex");
+		ActivityController<Settings> settings = openSettings(main);
+		click(tab(settings.get(), 2), Variables.CLEAR_DATA_PREF);
+		// another writer holds the database a moment, so the rows are still being deleted when the user leaves
+		SQLiteDatabase writer = SQLiteDatabase.openDatabase(main.getDatabasePath("packagebuddy_db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		writer.beginTransactionNonExclusive();
+		// yes, then back out of Settings
+		alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		settings.pause().stop().destroy();
+		writer.endTransaction();
+		writer.close();
+		TestSupport.settle();
+		assertEquals(0, packages().size());
+		assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(main).getLong(Variables.LAST_SYNC_TIMESTAMP_PREF, 0));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.galdalix.packagebuddy.settings;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -347,26 +348,31 @@ public class PreferenceSaveListFragment extends PreferenceListFragment {
 						/**
 						 * Initialize thread to deleted packages.
 						 * Increments progress bar for every package deleted.
+						 * It keeps its own references, since onDestroy nulls the fields and the
+						 * fragment may leave its activity before the thread ends.
 						 */
+						final Cursor packages = curPackages;
+						final ProgressDialog progress = pd;
+						final Context context = getActivity();
 						final Thread thread = new Thread(){
 							public void run(){
 
 								// Column 0 of each row is passed to deletePackage as the package
 								// id.
-								while(curPackages.moveToNext()){
+								while(packages.moveToNext()){
 
-									Variables.PKG_DB.deletePackage(curPackages.getInt(0));
-									pd.incrementProgressBy(1);
+									Variables.PKG_DB.deletePackage(packages.getInt(0));
+									progress.incrementProgressBy(1);
 								}
 
 								SyncManager.clearCommands();
-								curPackages.close();
+								packages.close();
 
 								// -1 resets the last sync timestamp after all packages are gone.
-								PreferenceManager.getDefaultSharedPreferences(getActivity()).
+								PreferenceManager.getDefaultSharedPreferences(context).
 								edit().putLong(Variables.LAST_SYNC_TIMESTAMP_PREF, -1).commit();
 
-								Main.buildPackages(getActivity());
+								Main.buildPackages(context);
 								Variables.SELECTED_PKG = null;
 								
 								// 0 signals that removal has finished
