@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -161,6 +162,24 @@ public class SettingsTest
 		assertEquals(Variables.carrierData[1].getName(), carriers.getCarrierByPosition(2));
 		assertEquals(Variables.carrierData[4].getName(), carriers.getCarrierByPosition(3));
 		assertEquals("All", carriers.getCarrierByPosition(4));
+	}
+
+	@Test
+	public void selectAllEndsWhenTheUserLeavesSettingsAtOnce()
+	{
+		Main main = TestSupport.startMain();
+		ActivityController<Settings> settings = openSettings(main);
+		click(tab(settings.get(), 1), Variables.CARRIER_PREF);
+		// on a busy machine the boxes take a while to build
+		for (int i = 0; i < 10 && ShadowDialog.getLatestDialog() instanceof ProgressDialog; i++)
+			TestSupport.settle();
+		// Select all, then back out of Settings before its ticks are shown
+		views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class).get(0).performClick();
+		settings.pause().stop().destroy();
+		TestSupport.settle();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
+		for (int i = 0; i < Variables.carrierData.length - 3; i++)
+			assertTrue(Variables.carrierData[i].getName(), prefs.getBoolean(Variables.carrierData[i].getPeference(), false));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.galdalix.packagebuddy.settings;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -68,6 +69,8 @@ public class PreferenceVisualListFragment extends PreferenceListFragment {
 			public void onClick(View v) {
 				pd = Utilities.createProgressBar(getActivity(), pd, R.string.title_wait, R.string.msg_selecting_all, 0, 0, false);
 				pd.show();
+				// The worker keeps the activity, since the fragment may leave it before the worker ends.
+				final Context context = getActivity();
 			    
 			    Thread selectThread = new Thread() {
 			    	public void run() {
@@ -81,7 +84,7 @@ public class PreferenceVisualListFragment extends PreferenceListFragment {
 					        // Message what=1 ticks checkbox arg1 on the handler's thread, while
 					        // this worker writes the preference.
 					        handler.sendMessage(msg);
-					        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().
+					        PreferenceManager.getDefaultSharedPreferences(context).edit().
 					        putBoolean(Variables.carrierData[i].getPeference(), true).commit();
 				    	}
 			    		
@@ -103,6 +106,8 @@ public class PreferenceVisualListFragment extends PreferenceListFragment {
 			public void onClick(View v) {
 				pd = Utilities.createProgressBar(getActivity(), pd, R.string.title_wait, R.string.msg_deselecting_all, 0, 0, false);
 				pd.show();
+				// The worker keeps the activity, since the fragment may leave it before the worker ends.
+				final Context context = getActivity();
 			    
 			    Thread selectThread = new Thread() {
 			    	public void run() {
@@ -111,7 +116,7 @@ public class PreferenceVisualListFragment extends PreferenceListFragment {
 					        msg.what=0;
 					        msg.arg1 = i;
 					        handler.sendMessage(msg);
-					        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().
+					        PreferenceManager.getDefaultSharedPreferences(context).edit().
 					        putBoolean(Variables.carrierData[i].getPeference(), false).commit();
 				    	}
 			    		
@@ -324,12 +329,12 @@ public class PreferenceVisualListFragment extends PreferenceListFragment {
 	private Button btnAll = null, btnNone = null, btnSave = null;
 	
     /**
-     * Message codes: 0 or 1 set checkbox arg1 to unchecked or checked, 2 shows the carrier dialog,
-     * and 3 closes the progress dialog.
+     * Message codes: 0 or 1 set checkbox arg1 to unchecked or checked while the checkboxes exist,
+     * 2 shows the carrier dialog, and 3 closes the progress dialog.
      */
     private Handler handler = new Handler() {
             public void handleMessage(Message msg) {
-            	if (msg.what == 0 || msg.what == 1)
+            	if ((msg.what == 0 || msg.what == 1) && cbCarrier != null)
             		cbCarrier[msg.arg1].setChecked(msg.what > 0 ? true : false);
             	else if (msg.what == 2) {
             		if (pd != null && pd.isShowing())
