@@ -143,6 +143,11 @@ public class PreferenceVisualListFragment extends PreferenceListFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		
+		// The dialogs belong to the activity's window, so they close with it.
+		if (dialogCarrier != null)
+			dialogCarrier.dismiss();
+		if (pd != null)
+			pd.dismiss();
 		dialogCarrier = null;
 		btnAll = null;
 		btnNone = null;
