@@ -165,6 +165,29 @@ public class SettingsTest
 	}
 
 	@Test
+	public void offeredNewCarriersLeaveNoCarrierOutOfPackageAdd()
+	{
+		Main main = TestSupport.startMain();
+		ActivityController<Settings> settings = openSettings(main);
+		PreferenceListFragment visual = tab(settings.get(), 1);
+		click(visual, Variables.NEW_CARRIER_PREF);
+		click(visual, Variables.CARRIER_PREF);
+		for (int i = 0; i < 10 && ShadowDialog.getLatestDialog() instanceof ProgressDialog; i++)
+			TestSupport.settle();
+		// every carrier is offered; one is taken off
+		views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), CheckBox.class).get(4).performClick();
+		settings.pause().stop().destroy();
+		
+		shadowOf(main).clickMenuItem(R.id.menu_add);
+		PackageAdd add = Robolectric.buildActivity(PackageAdd.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		CarrierAdapter carriers = (CarrierAdapter)((Spinner)add.findViewById(R.id.spinner)).getAdapter();
+		// three headings and a row a carrier, none for the three blank entries; the one taken off comes last
+		assertEquals(3 + Variables.carrierData.length - 3, carriers.getCount());
+		assertEquals("All", carriers.getCarrierByPosition(carriers.getCount() - 2));
+		assertEquals(Variables.carrierData[4].getName(), carriers.getCarrierByPosition(carriers.getCount() - 1));
+	}
+
+	@Test
 	public void selectAllEndsWhenTheUserLeavesSettingsAtOnce()
 	{
 		Main main = TestSupport.startMain();

@@ -60,7 +60,7 @@ public class CarrierAdapter extends ArrayAdapter<Carrier>
 		// Add in favorites
 		for(int i = 0; i < Variables.carrierData.length; i++)
 		{
-			if(Variables.carrierData[i] != null && m_prefs.getBoolean(Variables.carrierData[i].getPeference(), bEnableCarrier))
+			if(Variables.carrierData[i] != null && Variables.carrierData[i].getPeference().length() > 0 && m_prefs.getBoolean(Variables.carrierData[i].getPeference(), bEnableCarrier))
 			{
 				m_titles[m_index] = Variables.carrierData[i].getName();
 				m_icons[m_index++] = Variables.carrierData[i].getLogo();
@@ -74,14 +74,21 @@ public class CarrierAdapter extends ArrayAdapter<Carrier>
 		// Add in all items not a favorite
 		for(int i = 0; i < Variables.carrierData.length; i++)
 		{
-			// This is the negation of the favorite test, so each non-null carrier is listed
-			// exactly once.
-			if(Variables.carrierData[i] != null && !m_prefs.getBoolean(Variables.carrierData[i].getPeference(), bEnableCarrier))
+			// This is the negation of the favorite test, so each carrier is listed exactly once;
+			// the blank entries that end the carrier list are listed in neither.
+			if(Variables.carrierData[i] != null && Variables.carrierData[i].getPeference().length() > 0 && !m_prefs.getBoolean(Variables.carrierData[i].getPeference(), bEnableCarrier))
 			{
 				m_titles[m_index] = Variables.carrierData[i].getName();
 				m_icons[m_index++] = Variables.carrierData[i].getLogo();
 			}
 		}
+	}
+	
+	// The rows are the filled titles, not the carriers passed to super.
+	@Override
+	public int getCount()
+	{
+		return m_index;
 	}
 	
 	public void updateList()
@@ -102,7 +109,7 @@ public class CarrierAdapter extends ArrayAdapter<Carrier>
 		// Add in favorites
 		for(int i = 0; i < Variables.carrierData.length; i++)
 		{
-			if(Variables.carrierData[i] != null && m_prefs.getBoolean(Variables.carrierData[i].getPeference(), bEnableCarrier))
+			if(Variables.carrierData[i] != null && Variables.carrierData[i].getPeference().length() > 0 && m_prefs.getBoolean(Variables.carrierData[i].getPeference(), bEnableCarrier))
 			{
 				m_titles[m_index] = Variables.carrierData[i].getName();
 				m_icons[m_index++] = Variables.carrierData[i].getLogo();
@@ -116,7 +123,7 @@ public class CarrierAdapter extends ArrayAdapter<Carrier>
 		// Add in all items not a favorite
 		for(int i = 0; i < Variables.carrierData.length; i++)
 		{
-			if(Variables.carrierData[i] != null && !m_prefs.getBoolean(Variables.carrierData[i].getPeference(), bEnableCarrier))
+			if(Variables.carrierData[i] != null && Variables.carrierData[i].getPeference().length() > 0 && !m_prefs.getBoolean(Variables.carrierData[i].getPeference(), bEnableCarrier))
 			{
 				m_titles[m_index] = Variables.carrierData[i].getName();
 				m_icons[m_index++] = Variables.carrierData[i].getLogo();
