@@ -378,8 +378,10 @@ public class PackageAdapter extends ArrayAdapter<PackageData>
 			if(szDttm.equals(""))
 			{
 				tvEta.setVisibility(View.GONE);
-				tvDays.setVisibility(View.INVISIBLE);
-				tvDayLabel.setVisibility(View.INVISIBLE);
+				if(tvDays != null) {
+					tvDays.setVisibility(View.INVISIBLE);
+					tvDayLabel.setVisibility(View.INVISIBLE);
+				}
 			}
 			else
 			{
