@@ -199,8 +199,11 @@ public class PackageAdapter extends ArrayAdapter<PackageData>
         else if(m_prefs.getBoolean(Variables.SHOW_TRACKNUM_PREF, true))
         {
             tv.setText(szTrackNum);
+            // Archived rows are grayed; others get the theme's color back, which a recycled row may have lost.
             if(packageData[position] != null && packageData[position].isArchived() && m_prefs.getString(Variables.THEME_PREF, "0").equals("0"))
                 tv.setTextColor(INACTIVE_COLOR_TEXT);
+            else
+                tv.setTextColor(m_context.obtainStyledAttributes(new int[] { android.R.attr.textColorSecondary }).getColorStateList(0));
 
             // Optional text size change
             if(textSizePref)
@@ -235,8 +238,11 @@ public class PackageAdapter extends ArrayAdapter<PackageData>
 			int realStrLen = (szDesc.length() <= STR_MAX_LEN ? szDesc.length() : STR_MAX_LEN);
 			tv.setText(szDesc.replace("\n", "-").substring(0, realStrLen));
 		}
+		// Archived rows are grayed; others get the theme's color back, which a recycled row may have lost.
 		if(packageData[position] != null && packageData[position].isArchived() && m_prefs.getString(Variables.THEME_PREF, "0").equals("0"))
 			tv.setTextColor(INACTIVE_COLOR_TEXT);
+		else
+			tv.setTextColor(m_context.obtainStyledAttributes(new int[] { android.R.attr.textColorPrimary }).getColorStateList(0));
 		
 		// Optional text size change
 		if(textSizePref)
@@ -441,9 +447,11 @@ public class PackageAdapter extends ArrayAdapter<PackageData>
 			}
 		}
 		
-		// If archived, lighten the font color
+		// If archived, lighten the font color; else restore the theme's, which a recycled row may have lost
 		if(packageData[position] != null && packageData[position].isArchived() && m_prefs.getString(Variables.THEME_PREF, "0").equals("0"))
 			tvEta.setTextColor(INACTIVE_COLOR_TEXT);
+		else
+			tvEta.setTextColor(m_context.obtainStyledAttributes(new int[] { android.R.attr.textColorSecondary }).getColorStateList(0));
 		
 		// Optional text size
 		if(textSizePref)
