@@ -477,12 +477,12 @@ public class PackageAdapter extends ArrayAdapter<PackageData>
 				long elapsedTime = currentTime - lastUpdated;
 				long elapsedTimeInSeconds = (long) (elapsedTime * 0.001);
 				
-				// The factors approximate 1/86400, 1/3600 and 1/60, and each unit subtracts the
+				// Each unit divides by its length in seconds (86400, 3600, 60) and subtracts the
 				// larger units already counted. For example, 90061 s gives 1 day, 1 hr, 1 min and
 				// 1 sec.
-				long days    = (long) Math.floor(elapsedTimeInSeconds * 1.15741e-05);
-				long hours   = (long) Math.floor(elapsedTimeInSeconds * 0.000277778   - (24 * days));
-				long minutes = (long) Math.floor(elapsedTimeInSeconds * 0.016667   - (60 * hours)   - (60 * 24 * days));
+				long days    = (long) Math.floor(elapsedTimeInSeconds / 86400.0);
+				long hours   = (long) Math.floor(elapsedTimeInSeconds / 3600.0   - (24 * days));
+				long minutes = (long) Math.floor(elapsedTimeInSeconds / 60.0   - (60 * hours)   - (60 * 24 * days));
 				long seconds = (long) Math.floor(elapsedTimeInSeconds               - (60 * minutes) - (60 * 60 * hours) - (60 * 60 * 24 * days));
 				String szSuffix = "";
 				
