@@ -57,6 +57,8 @@ public class PackageDetailsAdapter extends SimpleAdapter {
 
   public void Initialize(int numSummaryItems, int backgroundColor, int textColor, int titleTextColor, int secTextColor, int curStatusCode){
 	  this.numSummaryItems = numSummaryItems;
+	  // With no extra carrier, every row belongs to this data set.
+	  this.numItems = getCount();
 	  // ANDing with 0xcc in the alpha byte caps opacity, so 0xff112233 becomes 0xcc112233.
 	  this.backgroundColor = backgroundColor & 0xccffffff;
 	  this.titleTextColor = titleTextColor;
