@@ -158,25 +158,25 @@ public class PackageDetailsAdapter extends SimpleAdapter {
     	}
     	if (position == numItems){
     		view.setBackgroundColor(colors2[0]);
-    	} else if (position > numSummaryItems2){
+    	} else if (position > numItems + numSummaryItems2){
     		view.setBackgroundColor(colors2[colorPos]);
     	} else {
     		view.setBackgroundColor(colors2[1]);
     	}
     	
         tv1.setTextColor(text2Color);
-	    if (position == numItems || position == (numSummaryItems2 + 1)){
+	    if (position == numItems || position == (numItems + numSummaryItems2 + 1)){
 	    	tv1.setTypeface(null,Typeface.BOLD);
 	    	tv2.setTypeface(null,Typeface.BOLD);
 	    	tv1.setTextColor(titleText2Color);
 	    	tv2.setTextColor(titleText2Color);
-	    } else if (position >= numItems + 1 && position <= numSummaryItems2 && curStatusCode == 3){
+	    } else if (position >= numItems + 1 && position <= numItems + numSummaryItems2 && curStatusCode == 3){
 	      tv2.setTextColor(Color.rgb(255, 255, 0));
-	    } else if (position >= numItems + 1 && position <= numSummaryItems2 && curStatusCode == 2){
+	    } else if (position >= numItems + 1 && position <= numItems + numSummaryItems2 && curStatusCode == 2){
 	      tv2.setTextColor(Color.rgb(150, 170, 57));
 	    } else {
 	      tv2.setTextColor(text2Color);
-	      if (colorPos%2 == 0 && (position == numItems || position > numSummaryItems2)){
+	      if (colorPos%2 == 0 && (position == numItems || position > numItems + numSummaryItems2)){
 	        tv1.setTextColor(secText2Color);
 	        tv2.setTextColor(secText2Color);
 	      }
