@@ -199,8 +199,11 @@ public class PackageAdapter extends ArrayAdapter<PackageData>
         else if(m_prefs.getBoolean(Variables.SHOW_TRACKNUM_PREF, true))
         {
             tv.setText(szTrackNum);
+            // Archived rows are grayed; others get the theme's color back, which a recycled row may have lost.
             if(packageData[position] != null && packageData[position].isArchived() && m_prefs.getString(Variables.THEME_PREF, "0").equals("0"))
                 tv.setTextColor(INACTIVE_COLOR_TEXT);
+            else
+                tv.setTextColor(m_context.obtainStyledAttributes(new int[] { android.R.attr.textColorSecondary }).getColorStateList(0));
 
             // Optional text size change
             if(textSizePref)
@@ -235,8 +238,11 @@ public class PackageAdapter extends ArrayAdapter<PackageData>
 			int realStrLen = (szDesc.length() <= STR_MAX_LEN ? szDesc.length() : STR_MAX_LEN);
 			tv.setText(szDesc.replace("\n", "-").substring(0, realStrLen));
 		}
+		// Archived rows are grayed; others get the theme's color back, which a recycled row may have lost.
 		if(packageData[position] != null && packageData[position].isArchived() && m_prefs.getString(Variables.THEME_PREF, "0").equals("0"))
 			tv.setTextColor(INACTIVE_COLOR_TEXT);
+		else
+			tv.setTextColor(m_context.obtainStyledAttributes(new int[] { android.R.attr.textColorPrimary }).getColorStateList(0));
 		
 		// Optional text size change
 		if(textSizePref)
@@ -378,8 +384,10 @@ public class PackageAdapter extends ArrayAdapter<PackageData>
 			if(szDttm.equals(""))
 			{
 				tvEta.setVisibility(View.GONE);
-				tvDays.setVisibility(View.INVISIBLE);
-				tvDayLabel.setVisibility(View.INVISIBLE);
+				if(tvDays != null) {
+					tvDays.setVisibility(View.INVISIBLE);
+					tvDayLabel.setVisibility(View.INVISIBLE);
+				}
 			}
 			else
 			{
@@ -439,9 +447,11 @@ public class PackageAdapter extends ArrayAdapter<PackageData>
 			}
 		}
 		
-		// If archived, lighten the font color
+		// If archived, lighten the font color; else restore the theme's, which a recycled row may have lost
 		if(packageData[position] != null && packageData[position].isArchived() && m_prefs.getString(Variables.THEME_PREF, "0").equals("0"))
 			tvEta.setTextColor(INACTIVE_COLOR_TEXT);
+		else
+			tvEta.setTextColor(m_context.obtainStyledAttributes(new int[] { android.R.attr.textColorSecondary }).getColorStateList(0));
 		
 		// Optional text size
 		if(textSizePref)
@@ -467,12 +477,12 @@ public class PackageAdapter extends ArrayAdapter<PackageData>
 				long elapsedTime = currentTime - lastUpdated;
 				long elapsedTimeInSeconds = (long) (elapsedTime * 0.001);
 				
-				// The factors approximate 1/86400, 1/3600 and 1/60, and each unit subtracts the
+				// Each unit divides by its length in seconds (86400, 3600, 60) and subtracts the
 				// larger units already counted. For example, 90061 s gives 1 day, 1 hr, 1 min and
 				// 1 sec.
-				long days    = (long) Math.floor(elapsedTimeInSeconds * 1.15741e-05);
-				long hours   = (long) Math.floor(elapsedTimeInSeconds * 0.000277778   - (24 * days));
-				long minutes = (long) Math.floor(elapsedTimeInSeconds * 0.016667   - (60 * hours)   - (60 * 24 * days));
+				long days    = (long) Math.floor(elapsedTimeInSeconds / 86400.0);
+				long hours   = (long) Math.floor(elapsedTimeInSeconds / 3600.0   - (24 * days));
+				long minutes = (long) Math.floor(elapsedTimeInSeconds / 60.0   - (60 * hours)   - (60 * 24 * days));
 				long seconds = (long) Math.floor(elapsedTimeInSeconds               - (60 * minutes) - (60 * 60 * hours) - (60 * 60 * 24 * days));
 				String szSuffix = "";
 				
