@@ -409,8 +409,9 @@ public class PackageDetailsFragment extends SherlockFragment {
 				if (packageResponse.getCarrier2() != null) {
 					s = packageResponse.getCarrier2().getName();
 				}
+				// A carrier missing from the carrier map has no name to show.
 				mapSummary = packageResponse.getCarrier1Data().getSummaryData(
-						packageResponse.getCarrier1().getName(), s,
+						packageResponse.getCarrier1() != null ? packageResponse.getCarrier1().getName() : "", s,
 						packageResponse.getPackageData().getRealTracknum(),
 						hourPref, datePref);
 				mapEvents = packageResponse.getCarrier1Data().getEventData(
