@@ -3,7 +3,9 @@ package com.galdalix.packagebuddy.structures;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.preference.PreferenceManager;
@@ -41,6 +43,7 @@ public class PackageAdapter extends ArrayAdapter<PackageData>
 	private PackageData[] packageData = null;
 	private int m_itemIndex = -1;
 	private int m_transparentColor = 0;
+	private ColorStateList m_textColor = null, m_secTextColor = null;
 
 	private int m_resID = 0;
 	private SharedPreferences m_prefs = null;
@@ -86,6 +89,12 @@ public class PackageAdapter extends ArrayAdapter<PackageData>
 		
 		// Get the transparent color
 		m_transparentColor = m_res.getColor(android.R.color.transparent);
+		
+		// Get the theme's text colors, which rows that are not archived take back
+		TypedArray textColors = context.obtainStyledAttributes(new int[] { android.R.attr.textColorPrimary, android.R.attr.textColorSecondary });
+		m_textColor = textColors.getColorStateList(0);
+		m_secTextColor = textColors.getColorStateList(1);
+		textColors.recycle();
 		
 		// Get preferences and set class variables
 		hourPref = Integer.parseInt(m_prefs.getString(Variables.HOUR_PREF, "0"));
@@ -203,7 +212,7 @@ public class PackageAdapter extends ArrayAdapter<PackageData>
             if(packageData[position] != null && packageData[position].isArchived() && m_prefs.getString(Variables.THEME_PREF, "0").equals("0"))
                 tv.setTextColor(INACTIVE_COLOR_TEXT);
             else
-                tv.setTextColor(m_context.obtainStyledAttributes(new int[] { android.R.attr.textColorSecondary }).getColorStateList(0));
+                tv.setTextColor(m_secTextColor);
 
             // Optional text size change
             if(textSizePref)
@@ -242,7 +251,7 @@ public class PackageAdapter extends ArrayAdapter<PackageData>
 		if(packageData[position] != null && packageData[position].isArchived() && m_prefs.getString(Variables.THEME_PREF, "0").equals("0"))
 			tv.setTextColor(INACTIVE_COLOR_TEXT);
 		else
-			tv.setTextColor(m_context.obtainStyledAttributes(new int[] { android.R.attr.textColorPrimary }).getColorStateList(0));
+			tv.setTextColor(m_textColor);
 		
 		// Optional text size change
 		if(textSizePref)
@@ -451,7 +460,7 @@ public class PackageAdapter extends ArrayAdapter<PackageData>
 		if(packageData[position] != null && packageData[position].isArchived() && m_prefs.getString(Variables.THEME_PREF, "0").equals("0"))
 			tvEta.setTextColor(INACTIVE_COLOR_TEXT);
 		else
-			tvEta.setTextColor(m_context.obtainStyledAttributes(new int[] { android.R.attr.textColorSecondary }).getColorStateList(0));
+			tvEta.setTextColor(m_secTextColor);
 		
 		// Optional text size
 		if(textSizePref)

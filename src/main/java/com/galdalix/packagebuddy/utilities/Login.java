@@ -123,7 +123,7 @@ public class Login {
                                 if(!pass.equals(pass2)) {
                                     handler.sendEmptyMessage(R.string.error_password);
                                 } else {
-                                    String response = NetworkManager.getResponse("POST", "https://app.tracker.example/v2/", "register.php", "name=" + URLEncoder.encode(edName.getText().toString()) + "&email=" + URLEncoder.encode(edEmail.getText().toString()) + "&pass=" + URLEncoder.encode(edPass.getText().toString()));
+                                    String response = NetworkManager.getResponse("POST", "https://app.tracker.example/v2/", "register.php", "name=" + URLEncoder.encode(name) + "&email=" + URLEncoder.encode(email) + "&pass=" + URLEncoder.encode(pass));
                                     if(response != null) {
                                         Message msg = new Message();
                                         msg.what = 7;
