@@ -57,14 +57,7 @@ public class Variables {
 
 	// Constants
 	public static final String AD_URL = "http://ads.vendor.example?app=pb3"; // url for server ads
-	/**
-	 * AD_PAUSE and AD_RESUME must stay distinct, or the two requests cannot be told apart. Both
-	 * are final, so they can serve as switch case labels.
-	 */
 	public static final int AD_PAUSE = 1;
-	/**
-	 * Zero, so an int field left at its default reads as this value.
-	 */
 	public static final int AD_RESUME = 0;
 
 	// Carrier default
@@ -89,26 +82,10 @@ public class Variables {
 
 	// IDs
 	public static final int EDIT_ID = 0;
-	/**
-	 * Every action id is EDIT_ID plus an offset, giving 0 to 5. Changing EDIT_ID shifts all six
-	 * together while keeping them distinct.
-	 */
 	public static final int DELETE_ID = EDIT_ID + 1;
-	/**
-	 * EDIT_ID + 1, which is 1 while EDIT_ID is 0.
-	 */
 	public static final int DELIVER_ID = EDIT_ID + 2;
-	/**
-	 * EDIT_ID + 3, which is 3 while EDIT_ID is 0.
-	 */
 	public static final int ARCHIVE_ID = EDIT_ID + 3;
-	/**
-	 * EDIT_ID + 4, which is 4.
-	 */
 	public static final int SEND_ID = EDIT_ID + 4;
-	/**
-	 * EDIT_ID + 5, which is 5. It is the last id, so a new action would take + 6.
-	 */
 	public static final int COPY_ID = EDIT_ID + 5;
 
 	// Sorting methods
@@ -118,53 +95,24 @@ public class Variables {
 	 * sortListPref in preferenceData, so renumbering changes what that default means.
 	 */
 	public static final int SORT_CARRIER = 1;
-	/**
-	 * Value 2.
-	 */
 	public static final int SORT_STATUS = 2;
-	/**
-	 * Value 3.
-	 */
 	public static final int SORT_DESCRIPTION = 3;
-	/**
-	 * Value 4.
-	 */
 	public static final int SORT_TRACK = 4;
-	/**
-	 * Value 5, the highest sort option.
-	 */
 	public static final int SORT_NONE = 5;
 
 	// Display Mode
 	public static boolean IS_TABLET = false; // used to know if app is running on a tablet
-	/**
-	 * Defaults to false. The existing comment limits it to tablets, alongside IS_TABLET.
-	 */
 	public static boolean IS_DUALPANE = false; // used to know if app is in dualpane mode (tablets only)
 
 	// Store selected package
 	public static PackageData SELECTED_PKG = null;
-	/**
-	 * Null until assigned elsewhere, so readers must handle null.
-	 */
 	public static PackageDB PKG_DB = null;
-	/**
-	 * Null until assigned elsewhere, like PKG_DB.
-	 */
 	public static SyncDB SYNC_DB = null;
 
 	// COLORS
 	public static final int ORANGE = 0xFFF26522;
-	/**
-	 * Colours are ARGB ints with alpha 0xFF, fully opaque. Here red C7 = 199, green 40 = 64, blue
-	 * 0C = 12. A hex literal above 0x7FFFFFFF still fits an int as a negative number: this one
-	 * equals -3719156.
-	 */
 	public static final int DARK_ORANGE = 0xFFC7400C;
 	public static final int DARK_RED = 0xFF870000;
-	/**
-	 * Red 0xC8 = 200, green and blue 0.
-	 */
 	public static final int RED = 0xFFC80000;
 	public static final int PURPLE = 0xFF472E90;
 	public static final int GREEN = 0xFF7BC144;
@@ -176,9 +124,6 @@ public class Variables {
 	public static final int YELLOW = 0xFFFFCC00;
 	public static final int GOLD = 0xFFFFDD30;
 	public static final int BROWN = 0xFF6B4521;
-	/**
-	 * Taken from android.graphics.Color rather than written as a literal.
-	 */
 	public static final int BLACK = Color.BLACK;
 	public static final int WHITE = Color.WHITE;
 	/**
@@ -190,9 +135,6 @@ public class Variables {
 	 * Same value as PURPLE, 0xFF472E90, so the two compare equal.
 	 */
 	public static final int IRON_RED = 0xFF472E90;
-	/**
-	 * Red 0x56 = 86, green 0x74 = 116, blue 0xB9 = 185.
-	 */
 	public static final int LIGHT_PURPLE = 0xFF5674B9;
 
 	/* Preference data (last argument: preference type) */
@@ -230,9 +172,7 @@ public class Variables {
 	/* Preference keys */
 	public static String PURCHASE_DB_PREF = "purchaseDBPref";
 	/**
-	 * These preference key strings are public static but not final, so they are not constant
-	 * expressions and cannot be switch case labels. Reassigning one changes the key for every
-	 * reader. The keys from here through EULA_PREF have no entry in preferenceData.
+	 * The keys from here through EULA_PREF have no entry in preferenceData.
 	 */
 	public static String THEME_PREF = "themePref";
 	public static String SCANNER_PREF = "scannerPref";
