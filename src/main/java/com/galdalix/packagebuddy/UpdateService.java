@@ -137,7 +137,7 @@ public class UpdateService extends Service implements Runnable {
 				hasVerify = (c == null) ? false : c.needsVerify();
 
 				// if the package has already been delivered
-				isDelivered = (packageData.getStatusCode() >= 2);
+				isDelivered = (packageData.getStatusCode() >= PackageData.DELIVERED_ID);
 				
 				// if the app is not running
 				if (!isAppRunning()) {
@@ -153,7 +153,7 @@ public class UpdateService extends Service implements Runnable {
 
 							// if status has changed to delivered and
 							// it was originally pending
-							isDelivered = (packageData.getStatusCode() >= 2);
+							isDelivered = (packageData.getStatusCode() >= PackageData.DELIVERED_ID);
 
 							// if the alert should send on out for delivery and the status
 							// has changed to out for delivery
