@@ -119,7 +119,7 @@ public class UpdateService extends Service implements Runnable {
 			int numMsgs = 0, pkgID = -1;
 			boolean hasVerify = false, isDelivered = false, isOutFor = false, isBoth = false;
 			String notifyString = "";
-			Carrier c = null;
+			Carrier carrier = null;
 			String newStatus = "";
 
 			cursor = Variables.PKG_DB.getAllPackages(
@@ -132,9 +132,9 @@ public class UpdateService extends Service implements Runnable {
 				packageData = new PackageData(cursor);
 
 				// find if the carriers service has a validation system
-				c = Variables.MAP_CARRIERS.get(packageData.getCarrier());
+				carrier = Variables.MAP_CARRIERS.get(packageData.getCarrier());
 				// Carriers missing from the map are treated as needing no verification.
-				hasVerify = (c == null) ? false : c.needsVerify();
+				hasVerify = (carrier == null) ? false : carrier.needsVerify();
 
 				// if the package has already been delivered
 				isDelivered = (packageData.getStatusCode() >= PackageData.DELIVERED_ID);
