@@ -410,12 +410,11 @@ public class WidgetProvider extends AppWidgetProvider {
 		String t = (statusInfo != null && statusInfo.length > 2)?statusInfo[2]:"";
 		int statCode = m_packageData.getStatusCode();
 		
-		// 3 = returned, 2 = delivered
-		if (statCode == 3) {
+		if (statCode == PackageData.RETURNED_ID) {
 			updateViews.setTextViewText(resID1, "Returned");
 			updateViews.setTextColor(resID1, Color.rgb(255, 255, 0));
 			updateViews.setTextViewText(resID2, l + " - " + t);
-		} else if (statCode == 2) {
+		} else if (statCode == PackageData.DELIVERED_ID) {
 			updateViews.setTextViewText(resID1, "Delivered");
 			updateViews.setTextColor(resID1, Color.rgb(150, 170, 57));
 			updateViews.setTextViewText(resID2, l + " - " + t);
@@ -445,7 +444,7 @@ public class WidgetProvider extends AppWidgetProvider {
 			
 			// From status code 2 on (delivered, returned) the date is labelled final, not
 			// expected.
-			eta = statCode >= 2?"Final: ":"ETA: ";
+			eta = statCode >= PackageData.DELIVERED_ID?"Final: ":"ETA: ";
 			eta += d;
 			
 			if (eta.equals("")) {
