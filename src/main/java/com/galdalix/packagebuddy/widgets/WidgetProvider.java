@@ -405,23 +405,23 @@ public class WidgetProvider extends AppWidgetProvider {
 		// Status is read as up to three " - " separated parts; missing parts become "". The second
 		// line is always "part2 - part3", so a one-part status shows " - ".
 		String[] statusInfo = m_packageData.getStatus().split(" - ");
-		String s = (statusInfo != null && statusInfo.length > 0)?statusInfo[0]:"";
-		String l = (statusInfo != null && statusInfo.length > 1)?statusInfo[1]:"";
-		String t = (statusInfo != null && statusInfo.length > 2)?statusInfo[2]:"";
+		String status = (statusInfo != null && statusInfo.length > 0)?statusInfo[0]:"";
+		String location = (statusInfo != null && statusInfo.length > 1)?statusInfo[1]:"";
+		String time = (statusInfo != null && statusInfo.length > 2)?statusInfo[2]:"";
 		int statCode = m_packageData.getStatusCode();
 		
 		if (statCode == PackageData.RETURNED_ID) {
 			updateViews.setTextViewText(resID1, "Returned");
 			updateViews.setTextColor(resID1, Color.rgb(255, 255, 0));
-			updateViews.setTextViewText(resID2, l + " - " + t);
+			updateViews.setTextViewText(resID2, location + " - " + time);
 		} else if (statCode == PackageData.DELIVERED_ID) {
 			updateViews.setTextViewText(resID1, "Delivered");
 			updateViews.setTextColor(resID1, Color.rgb(150, 170, 57));
-			updateViews.setTextViewText(resID2, l + " - " + t);
+			updateViews.setTextViewText(resID2, location + " - " + time);
 		} else {
-			updateViews.setTextViewText(resID1, s);
+			updateViews.setTextViewText(resID1, status);
 			updateViews.setTextColor(resID1, Color.rgb(187, 187, 187));
-			updateViews.setTextViewText(resID2, l + " - " + t);
+			updateViews.setTextViewText(resID2, location + " - " + time);
 		}
     }
     
