@@ -440,12 +440,12 @@ public class WidgetProvider extends AppWidgetProvider {
 		int endpos = response.indexOf("</DeliveryDate>");
 	
 		if (pos >= 0 && pos < endpos) {
-			String d = response.substring(pos, endpos);
+			String date = response.substring(pos, endpos);
 			
 			// From status code 2 on (delivered, returned) the date is labelled final, not
 			// expected.
 			eta = statCode >= PackageData.DELIVERED_ID?"Final: ":"ETA: ";
-			eta += d;
+			eta += date;
 			
 			if (eta.equals("")) {
 				updateViews.setViewVisibility(resID1, View.GONE);
@@ -457,7 +457,7 @@ public class WidgetProvider extends AppWidgetProvider {
 			    try {
 			    	// Expects "<month> <day>, <year>". Once commas are removed, the split gives
 			    	// [month, day, year].
-			    	String dateArr[] = d.replace(",", "").split(" ");
+			    	String dateArr[] = date.replace(",", "").split(" ");
 			    	Calendar c = Calendar.getInstance();
 			    	// Only the date fields change; the current time of day is kept. So end - start
 			    	// comes out as whole days.
