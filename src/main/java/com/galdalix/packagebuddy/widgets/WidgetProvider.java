@@ -169,7 +169,7 @@ public class WidgetProvider extends AppWidgetProvider {
 	    	boolean doUpdate = extras.getBoolean(Variables.PKG_NAME + ".updateWidget");
 	    	if (doUpdate) {
 	    		ComponentName thisWidget = new ComponentName(context, WidgetProvider.class);
-	    		Intent intent2 = new Intent(context, Main.class);
+	    		Intent mainIntent = new Intent(context, Main.class);
 				boolean prev = extras.getBoolean(Variables.PKG_NAME + ".prev");
 				boolean next = extras.getBoolean(Variables.PKG_NAME + ".next");
 	    		
@@ -228,9 +228,9 @@ public class WidgetProvider extends AppWidgetProvider {
     					setETA(updateViews, R.id.tvETA, R.id.tvCount);
     					setDir(updateViews, R.id.ivDir);
     									
-	        			intent2.putExtra(Variables.PKG_NAME + ".showPackage", true);
-	                	intent2.putExtra(Variables.PKG_NAME + ".selectedPackageID", m_packageData.getID());
-	                	intent2.setAction(Variables.PKG_NAME + ".show");
+	        			mainIntent.putExtra(Variables.PKG_NAME + ".showPackage", true);
+	                	mainIntent.putExtra(Variables.PKG_NAME + ".selectedPackageID", m_packageData.getID());
+	                	mainIntent.setAction(Variables.PKG_NAME + ".show");
 	                	
 	                	// The same code onUpdate uses for the same package, so no other package's
 	                	// intent is reused.
@@ -242,7 +242,7 @@ public class WidgetProvider extends AppWidgetProvider {
 					updateViews = new RemoteViews(context.getPackageName(), (Variables.PRODUCT_ID > 0) ? R.layout.widget_none : R.layout.widget_basic);
 				}
 				
-				pendingIntent = PendingIntent.getActivity(context, sendID, intent2, 0);
+				pendingIntent = PendingIntent.getActivity(context, sendID, mainIntent, 0);
 				updateViews.setOnClickPendingIntent(R.id.content, pendingIntent);			
 				
 	    		// Updates every instance of this widget with one view, not per id as in onUpdate.
