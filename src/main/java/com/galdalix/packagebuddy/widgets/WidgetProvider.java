@@ -71,7 +71,7 @@ public class WidgetProvider extends AppWidgetProvider {
 		N = appWidgetIds.length;
 		for (i = 0; i < N; i++) {
 			int appWidgetId = appWidgetIds[i];
-			int sendID = 3;
+			int requestCode = 3;
 			intent = new Intent(context, Main.class);   		
 			
 			if (Main.activePackageData != null) {
@@ -122,7 +122,7 @@ public class WidgetProvider extends AppWidgetProvider {
                 	
     				// Each package gets its own request code so its selectedPackageID extra isn't
     				// replaced by an earlier intent's. Without a package, 3 is used.
-    				sendID = m_packageData.getID();
+    				requestCode = m_packageData.getID();
 				} else {
 					updateViews = new RemoteViews(context.getPackageName(), (Variables.PRODUCT_ID > 0) ? R.layout.widget_none : R.layout.widget_basic);
 				}
@@ -130,7 +130,7 @@ public class WidgetProvider extends AppWidgetProvider {
 				updateViews = new RemoteViews(context.getPackageName(), (Variables.PRODUCT_ID > 0) ? R.layout.widget_none : R.layout.widget_basic);
 			}
 			
-			pendingIntent = PendingIntent.getActivity(context, sendID, intent, 0);
+			pendingIntent = PendingIntent.getActivity(context, requestCode, intent, 0);
 			updateViews.setOnClickPendingIntent(R.id.content, pendingIntent);
 
 			// Tell the AppWidgetManager to perform an update on the current app widget
@@ -153,7 +153,7 @@ public class WidgetProvider extends AppWidgetProvider {
 	    if (extras != null) {
 	    	RemoteViews updateViews;
 	    	PendingIntent pendingIntent;
-	    	int sendID = 3;
+	    	int requestCode = 3;
 	    	
 	    	PurchaseDatabase purchaseDb = new PurchaseDatabase(context);
 			Utilities.getPurchasesItems(purchaseDb);
@@ -234,7 +234,7 @@ public class WidgetProvider extends AppWidgetProvider {
 	                	
 	                	// The same code onUpdate uses for the same package, so no other package's
 	                	// intent is reused.
-	                	sendID = m_packageData.getID();
+	                	requestCode = m_packageData.getID();
 					} else {
 						updateViews = new RemoteViews(context.getPackageName(), (Variables.PRODUCT_ID > 0) ? R.layout.widget_none : R.layout.widget_basic);
 					}
@@ -242,7 +242,7 @@ public class WidgetProvider extends AppWidgetProvider {
 					updateViews = new RemoteViews(context.getPackageName(), (Variables.PRODUCT_ID > 0) ? R.layout.widget_none : R.layout.widget_basic);
 				}
 				
-				pendingIntent = PendingIntent.getActivity(context, sendID, mainIntent, 0);
+				pendingIntent = PendingIntent.getActivity(context, requestCode, mainIntent, 0);
 				updateViews.setOnClickPendingIntent(R.id.content, pendingIntent);			
 				
 	    		// Updates every instance of this widget with one view, not per id as in onUpdate.
