@@ -46,7 +46,7 @@ public class UpdateService extends Service implements Runnable {
 		super.onCreate();
 	}
 	
-	public boolean isAppRunning() {
+	public boolean appHasFocus() {
 		return Main.m_appHasFocus;
 	}
 
@@ -55,7 +55,7 @@ public class UpdateService extends Service implements Runnable {
 		context = this;
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		
-		if (!isAppRunning()) {
+		if (!appHasFocus()) {
 			Thread thread = new Thread(this);
 			thread.start();
 		}
@@ -139,8 +139,8 @@ public class UpdateService extends Service implements Runnable {
 				// if the package has already been delivered
 				isDelivered = (packageData.getStatusCode() >= PackageData.DELIVERED_ID);
 				
-				// if the app is not running
-				if (!isAppRunning()) {
+				// if the app does not have focus
+				if (!appHasFocus()) {
 					// if we should update the package and no verification is needed
 					if (Utilities.shouldUpdate(this, packageData) && !isDelivered && !hasVerify) {
 						newStatus = PackageToolsBg.updatePackage(context, packageData,
