@@ -17,7 +17,7 @@ public class PBBroadcastReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent) 
     {
     	// if you were loaded at boot, restart the scheduler/broadcast
-    	if (intent.getAction() != null && intent.getAction().equals("android.intent.action.BOOT_COMPLETED"))
+    	if (intent.getAction() != null && intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED))
     	{
     		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
     		
