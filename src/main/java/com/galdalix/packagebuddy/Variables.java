@@ -1307,7 +1307,6 @@ public class Variables {
 		MAP_ICONS.put("ensenda", R.drawable.ensenda_sm);
 		MAP_ICONS.put("expeditors", R.drawable.expeditors_sm);
 		MAP_ICONS.put("fedex", R.drawable.fedex_sm);
-		// Reuses the FedEx drawable.
 		MAP_ICONS.put("fedexuk", R.drawable.fedex_sm);
 		MAP_ICONS.put("flyt", R.drawable.flytexpress_sm);
 		MAP_ICONS.put("forward", R.drawable.forwardair_sm);
@@ -1339,7 +1338,6 @@ public class Variables {
 		MAP_ICONS.put("parcelforce", R.drawable.parcel_force_sm);
 		MAP_ICONS.put("polish", R.drawable.polish_sm);
 		MAP_ICONS.put("ponyexpress", R.drawable.ponyexpress_post_sm);
-		// Shares posindonesia_sm with the posindonesia key below.
 		MAP_ICONS.put("indonesianpost", R.drawable.posindonesia_sm);
 		MAP_ICONS.put("posindonesia", R.drawable.posindonesia_sm);
 		MAP_ICONS.put("posdaftar", R.drawable.posdaftar_sm);
@@ -1457,7 +1455,6 @@ public class Variables {
 								"auspostPref",
 								R.drawable.australia_sm,
 								"http://auspost.com.au/track/track.html?id=_trackID_"));
-		// The whole path after the host is the number.
 		MAP_CARRIERS
 				.put("ausair",
 						new Carrier(
@@ -1540,7 +1537,6 @@ public class Variables {
 								"colissimoPref",
 								R.drawable.colissimo_sm,
 								"http://www.colissimo.fr/portail_colissimo/suivre.do?colispart=_trackID_"));
-		// The number forms the last path segment, not a query parameter.
 		MAP_CARRIERS.put("collectplus", new Carrier(85,
 				"Collect Plus", "collectplus", "collectplusPref",
 				R.drawable.collect_plus_sm,
@@ -1571,7 +1567,6 @@ public class Variables {
 								"correosesPref",
 								R.drawable.correos_es_sm,
 								"http://www.correos.es/comun/localizador/track.asp?accion=LocalizaUno&numero=_trackID_&ecorreo=&numeros="));
-		// The number forms the last path segment, not a query parameter.
 		MAP_CARRIERS
 				.put("couriernz",
 						new Carrier(
@@ -1645,8 +1640,6 @@ public class Variables {
 								"dhlacgPref",
 								R.drawable.dhl_acg_sm,
 								"https://aviationcargo.dhl.com/webedit/ACGTracking.asp?WebSite=US&page=Tracking&lang=EN&trace=_trackID_"));
-		// %0D%0A after the placeholder is a URL-encoded carriage return and line feed, sent
-		// immediately after the number.
 		MAP_CARRIERS
 				.put("dhlbr",
 						new Carrier(
@@ -1692,8 +1685,6 @@ public class Variables {
 								"dhlplPref",
 								R.drawable.dhl_pl_sm,
 								"http://www.dhl.com.pl/sledzenieprzesylkikrajowej/szukaj.aspx?m=0&sn=_trackID_"));
-		// The number goes into txtTicket. The rest of the query is fixed form state, sent
-		// unchanged, plus image-button click coordinates (ImageButton2.x and .y).
 		MAP_CARRIERS
 				.put("dhlsame",
 						new Carrier(
@@ -1938,8 +1929,6 @@ public class Variables {
 								"irishpostPref",
 								R.drawable.irish_post_sm,
 								"http://track.anpost.ie/track/track.asp?track=_trackID_&company=L&lettFrames=&qualifier=dsi"));
-		// Per URL syntax, the query starts at the first ?. The unencoded location value, its own
-		// ?, and the itemcode pair that follows all belong to that one query string.
 		MAP_CARRIERS
 				.put("israelpost",
 						new Carrier(
@@ -2079,8 +2068,6 @@ public class Variables {
 								"olddomPref",
 								R.drawable.olddom_sm,
 								"http://www.odfl.com/trace/Trace.jsp?Type=P&action.x=5&action.y=4&pronum=_trackID_"));
-		// As with DHL Brazil, %0D%0A puts an encoded carriage return and line feed right after the
-		// number. x and y are fixed values.
 		MAP_CARRIERS
 				.put("ontrac",
 						new Carrier(
@@ -2109,7 +2096,6 @@ public class Variables {
 								"polishPref",
 								R.drawable.polish_sm,
 								"http://sledzenie.poczta-polska.pl/"));
-		// trace1 carries the number. trace2 through trace25 are sent empty.
 		MAP_CARRIERS
 				.put("ponyexpress",
 						new Carrier(
@@ -2398,8 +2384,6 @@ public class Variables {
 								"tollPref",
 								R.drawable.toll_sm,
 								"https://online.toll.com.au/trackandtrace/traceConsignments.do?consignments=_trackID_&financeImageFlag=N"));
-		// %2C is an encoded comma, so ref_type is sent as a single value holding three
-		// comma-separated names. The query ends in a bare &.
 		MAP_CARRIERS
 				.put("tollpost",
 						new Carrier(
