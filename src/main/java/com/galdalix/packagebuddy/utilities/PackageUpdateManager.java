@@ -37,8 +37,6 @@ public class PackageUpdateManager {
 			if(pr.getPackageData().getCarrier2CodeIndex() > -1) {
 				pr.setCarrier2(Variables.MAP_CARRIERS.get(pr.getPackageData().getCarrier2()));
 			}
-			if(pr.getPackageData().getRealTracknum().length() > 4) {
-			}
 			// For "ABCDEFG", trackAcn is "ABC" and trackRef is "EFG"; index 3 is skipped. A number
 			// too short for either substring throws, and the URL is left as it was.
 			try {  
