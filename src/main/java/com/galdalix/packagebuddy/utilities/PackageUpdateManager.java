@@ -8,6 +8,7 @@ import android.util.Log;
 import com.galdalix.packagebuddy.Main;
 import com.galdalix.packagebuddy.Utilities;
 import com.galdalix.packagebuddy.Variables;
+import com.galdalix.packagebuddy.information.PackageDetailsFragment;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -58,17 +59,17 @@ public class PackageUpdateManager {
 		    		// back to the saved details when it is empty.
 		    		if(forcePackUpdate || Utilities.shouldUpdate(context, pr.getPackageData())) 
 		    			pr.setResponse1(Utilities.getResponse(pr.getPackageData(), "", prefs.getString(Variables.USER_HASH_PREF, "")));
-		    		pr.setReturnCode(0);
+		    		pr.setReturnCode(PackageDetailsFragment.UPDATE_UI);
 					parseData(context, pr);
 		    	} catch(Exception ex) {
 		    		pr.setErrorMsg(pr.getErrorMessage() + Utilities.captureError(ex));
 		    		ex.printStackTrace();
-		    		pr.setReturnCode(-1);
+		    		pr.setReturnCode(PackageDetailsFragment.RESET_UI);
 		    	}
 			}
 		}
 		else {
-			pr.setReturnCode(-1);
+			pr.setReturnCode(PackageDetailsFragment.RESET_UI);
 		}
 		return pr;
 	}
@@ -89,7 +90,7 @@ public class PackageUpdateManager {
 				pr.setCaptchaURL(pr.getCaptchaURL().replace("_code_", pr.getCaptchaInputCode()));
 			}
 			pr.setCaptchaImage(NetworkManager.getBitmap("GET", pr.getCaptchaURL(),"","",pr.getCaptchaCookie(),pr.getCarrier1().getReferUrl()));
-			pr.setReturnCode(777);
+			pr.setReturnCode(PackageDetailsFragment.USE_CAPTCHA);
 		} catch ( Exception e ) { e.printStackTrace(); }
 	}
 
