@@ -111,16 +111,16 @@ public class PackageUpdateManager {
     	}
     	try {
     		// A stored status code of 2 skips re-parsing unless the update is forced.
-    		if(pr.forceUpdate() || pr.getPackageData().getStatusCode() != 2) {
+    		if(pr.forceUpdate() || pr.getPackageData().getStatusCode() != PackageData.DELIVERED_ID) {
     			pr.setCarrier1Data(Utilities.parseResponse(pr.getResponse1()));
 				pr.setCarrier2Data(!pr.getResponse2().equals("") ? Utilities.parseResponse(pr.getResponse2()) : null);
 				pr.setStatusCode(pr.getCarrier1Data().getStatusCode());
     		}
 			// Saved details replace the fresh parse when the stored status is 2, or when the new
 			// status is below 1 and saved details exist.
-			if(pr.getPackageData().getStatusCode() == 2 || 
+			if(pr.getPackageData().getStatusCode() == PackageData.DELIVERED_ID || 
 				(pr.getStatusCode() < 1 && !pr.getPackageData().getDetails().equals(""))) {
-				if(pr.getPackageData().getStatusCode() == 2)
+				if(pr.getPackageData().getStatusCode() == PackageData.DELIVERED_ID)
 					pr.setStatusCode(pr.getPackageData().getStatusCode());
 				pr.setUsingSavedData(true);
 				pr.setResponse1(pr.getPackageData().getDetails());
@@ -166,7 +166,7 @@ public class PackageUpdateManager {
 	public static void updateDatabase(Context context, PackageResponse pr, String recentStatus, int newStatusCode) {
 		/* update database if necessary */
 		if(pr.forceUpdate() || 
-				((pr.getPackageData().getStatusCode() != 2 && pr.getStatusCode() > 0))) {
+				((pr.getPackageData().getStatusCode() != PackageData.DELIVERED_ID && pr.getStatusCode() > 0))) {
 			PackageData pd = pr.getPackageData();
 			pd.setStatus(recentStatus);
 			pd.setStatusCode(newStatusCode);
