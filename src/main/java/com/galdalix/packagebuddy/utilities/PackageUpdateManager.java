@@ -79,13 +79,13 @@ public class PackageUpdateManager {
 	 * "_code_" placeholder. On failure the return code is left unchanged.
 	 */
 	private static void useCaptchaCode(Context context, PackageResponse pr) {
-		String init_page = "";
+		String initPage = "";
 		try {
-			init_page = NetworkManager.getResponse("GET", pr.getCarrier1().getInitUrl(), "", "");
+			initPage = NetworkManager.getResponse("GET", pr.getCarrier1().getInitUrl(), "", "");
 			pr.setCaptchaURL(pr.getCarrier1().getCodeUrl());
 			if(pr.getCarrier1().findCodeUrl()) {
 				Pattern p = Pattern.compile(pr.getCarrier1().getCodeRegex());
-				Matcher m = p.matcher(init_page);
+				Matcher m = p.matcher(initPage);
 				pr.setCaptchaInputCode(m.find() ? m.group(1) : "");
 				pr.setCaptchaURL(pr.getCaptchaURL().replace("_code_", pr.getCaptchaInputCode()));
 			}
