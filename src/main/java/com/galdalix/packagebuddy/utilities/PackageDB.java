@@ -243,9 +243,7 @@ public class PackageDB {
 
 				// The cloud id is the carrier code followed by the trimmed number, uppercased.
 				// Carrier code "ab" with stored "x1z9" gives "AB1Z9".
-				args.put(KEY_CLOUD_ID,
-						(new StringBuilder(String.valueOf(carrierCode)).append(
-								realTracknum).toString()).toUpperCase());
+				args.put(KEY_CLOUD_ID, (carrierCode + realTracknum).toUpperCase());
 				// Every row migrated from version 2 gets -1 here.
 				args.put(KEY_TIMESTAMP, -1);
 				args.put(KEY_TRACKNUM, tracknum);
