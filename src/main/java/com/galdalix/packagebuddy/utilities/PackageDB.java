@@ -492,7 +492,7 @@ public class PackageDB {
 	}
 
 	// ---retrieves a particular package by tracking number and carrier---
-	public Cursor getPackage(String Tracknum, int Carrier) throws SQLException {
+	public Cursor getPackage(String tracknum, int carrierCode) throws SQLException {
 		Cursor mCursor = 
 				db.query(true, DATABASE_TABLE, new String[] { 
 						KEY_ROWID,
@@ -513,8 +513,8 @@ public class PackageDB {
 						KEY_CARRIER2_CODE,
 						KEY_DETAILS2 },
 						KEY_TRACKNUM
-						+ "=? AND " + KEY_CARRIER_CODE + "=" + Carrier,
-						new String[] { String.valueOf(Tracknum) }, null, null, null, null);
+						+ "=? AND " + KEY_CARRIER_CODE + "=" + carrierCode,
+						new String[] { String.valueOf(tracknum) }, null, null, null, null);
 		return mCursor;
 	}
 	
