@@ -493,8 +493,7 @@ public class PackageDB {
 
 	// ---retrieves a particular package by tracking number and carrier---
 	public Cursor getPackage(String tracknum, int carrierCode) throws SQLException {
-		Cursor mCursor = 
-				db.query(true, DATABASE_TABLE, new String[] { 
+		return db.query(true, DATABASE_TABLE, new String[] { 
 						KEY_ROWID,
 						KEY_USER,
 						KEY_CLOUD_ID, 
@@ -515,13 +514,11 @@ public class PackageDB {
 						KEY_TRACKNUM
 						+ "=? AND " + KEY_CARRIER_CODE + "=" + carrierCode,
 						new String[] { String.valueOf(tracknum) }, null, null, null, null);
-		return mCursor;
 	}
 	
 	// ---retrieves a particular package by cloud id---
 	public Cursor getPackageByCloudID(String cloudID) throws SQLException {
-		Cursor mCursor = 
-				db.query(true, DATABASE_TABLE, new String[] { 
+		return db.query(true, DATABASE_TABLE, new String[] { 
 						KEY_ROWID,
 						KEY_USER,
 						KEY_CLOUD_ID, 
@@ -541,7 +538,6 @@ public class PackageDB {
 						KEY_DETAILS2 },
 						KEY_CLOUD_ID
 						+ "=?", new String[] { String.valueOf(cloudID) }, null, null, null, null);
-		return mCursor;
 	}	
 
 	// ---updates a package---
