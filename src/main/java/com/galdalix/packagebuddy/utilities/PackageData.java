@@ -265,8 +265,8 @@ public class PackageData {
         this.m_status = cursor.getString(cursor.getColumnIndex("status"));
         this.m_statusCode = cursor.getInt(cursor.getColumnIndex("status_code"));
         // Any positive integer counts as true. 0 and negatives count as false.
-        this.m_isReceiving = cursor.getInt(cursor.getColumnIndex("receive")) > 0 ? true : false;
-        this.m_isArchived = cursor.getInt(cursor.getColumnIndex("archived")) > 0 ? true : false;
+        this.m_isReceiving = cursor.getInt(cursor.getColumnIndex("receive")) > 0;
+        this.m_isArchived = cursor.getInt(cursor.getColumnIndex("archived")) > 0;
         this.m_details = cursor.getString(cursor.getColumnIndex("details"));
         this.m_dttm = cursor.getLong(cursor.getColumnIndex("dttm"));
         this.m_carrier2 = cursor.getString(cursor.getColumnIndex("carrier2"));
@@ -291,8 +291,8 @@ public class PackageData {
             this.m_carrierCode = Variables.MAP_CARRIERS.get(this.m_carrier) != null ? Variables.MAP_CARRIERS.get(this.m_carrier).getOrder() : -1;
             this.m_status = jsonObj.getString("status");
             this.m_statusCode = jsonObj.getInt("status_code");
-            this.m_isReceiving = jsonObj.getInt("receive") > 0 ? true : false;
-            this.m_isArchived = jsonObj.getInt("archived") > 0 ? true : false;
+            this.m_isReceiving = jsonObj.getInt("receive") > 0;
+            this.m_isArchived = jsonObj.getInt("archived") > 0;
             this.m_details = jsonObj.getString("details");
             this.m_carrier2 = jsonObj.getString("carrier2");
             this.m_details2 = jsonObj.getString("details2");
