@@ -238,14 +238,11 @@ public class PackageData {
         if (!m_hash.equals("")) {
             return m_hash;
         } else {
-            String tmpHashTwo = "";
-            String tmpHashThree = "";
-            //get strs
-            tmpHashTwo = m_isReceiving ? "1" : "0";
-            tmpHashThree = m_isArchived ? "1" : "0";
+            String receivingFlag = m_isReceiving ? "1" : "0";
+            String archivedFlag = m_isArchived ? "1" : "0";
             // Hashes the description followed by "1"/"0" for receiving and "1"/"0" for archived.
             // "Shoes", receiving, not archived hashes "Shoes10".
-            m_hash = FileIOManager.md5(m_description + tmpHashTwo + tmpHashThree);
+            m_hash = FileIOManager.md5(m_description + receivingFlag + archivedFlag);
             return m_hash;
         }
     }
