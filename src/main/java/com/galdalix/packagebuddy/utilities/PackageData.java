@@ -48,8 +48,8 @@ public class PackageData {
         setFromCursor(cursor);
     }
 
-    public PackageData(PackageData m_packageDataSet) {
-        setFromPackageData(m_packageDataSet);
+    public PackageData(PackageData packageData) {
+        setFromPackageData(packageData);
     }
 
     public PackageData(JSONObject jsonObj) {
@@ -313,26 +313,26 @@ public class PackageData {
     }
 
     // pull from entity
-    public void setFromPackageData(PackageData m_packageDataSet) {
+    public void setFromPackageData(PackageData packageData) {
         // Copies all stored fields but not m_hash or m_etaDays, so the copy recomputes its hash
         // and uses the default ETA.
-        this.m_id = m_packageDataSet.getID();
-        this.m_userID = m_packageDataSet.getUserID();
-        this.m_cloudID = m_packageDataSet.getCloudID();
-        this.m_timestamp = m_packageDataSet.getTimestamp();
-        this.m_tracknum = m_packageDataSet.getTracknum();
-        this.m_description = m_packageDataSet.getDescription();
-        this.m_carrier = m_packageDataSet.getCarrier();
-        this.m_carrierCode = m_packageDataSet.getCarrierCode();
-        this.m_status = m_packageDataSet.getStatus();
-        this.m_statusCode = m_packageDataSet.getStatusCode();
-        this.m_isReceiving = m_packageDataSet.isReceiving();
-        this.m_isArchived = m_packageDataSet.isArchived();
-        this.m_details = m_packageDataSet.getDetails();
-        this.m_dttm = m_packageDataSet.getDTTM();
-        this.m_carrier2 = m_packageDataSet.getCarrier2();
-        this.m_carrier2Code = m_packageDataSet.getCarrier2Code();
-        this.m_details2 = m_packageDataSet.getDetails2();
+        this.m_id = packageData.getID();
+        this.m_userID = packageData.getUserID();
+        this.m_cloudID = packageData.getCloudID();
+        this.m_timestamp = packageData.getTimestamp();
+        this.m_tracknum = packageData.getTracknum();
+        this.m_description = packageData.getDescription();
+        this.m_carrier = packageData.getCarrier();
+        this.m_carrierCode = packageData.getCarrierCode();
+        this.m_status = packageData.getStatus();
+        this.m_statusCode = packageData.getStatusCode();
+        this.m_isReceiving = packageData.isReceiving();
+        this.m_isArchived = packageData.isArchived();
+        this.m_details = packageData.getDetails();
+        this.m_dttm = packageData.getDTTM();
+        this.m_carrier2 = packageData.getCarrier2();
+        this.m_carrier2Code = packageData.getCarrier2Code();
+        this.m_details2 = packageData.getDetails2();
     }
 
     public JSONObject toJSONObject() {
