@@ -259,7 +259,7 @@ public class FileIOManager {
 			XmlSerializer serializer = Xml.newSerializer();
 			try {
 				serializer.setOutput(fileos, "UTF-8");
-				serializer.startDocument(null, Boolean.valueOf(true));
+				serializer.startDocument(null, true);
 				serializer.setFeature(
 						"http://xmlpull.org/v1/doc/features.html#indent-output",
 						true);
