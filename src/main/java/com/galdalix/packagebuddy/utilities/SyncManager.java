@@ -151,7 +151,7 @@ public class SyncManager {
 			cursor = Variables.SYNC_DB.getAllCommands();
 			while(cursor.moveToNext()) {
 				// Stored data is already URL-encoded, as queued by syncCommand.
-				sb.append(cursor.getString(cursor.getColumnIndex("data")));
+				sb.append(cursor.getString(cursor.getColumnIndex(SyncDB.KEY_DATA)));
 				sb.append("%_%");
 			}
 			commands = sb.toString();
@@ -170,7 +170,7 @@ public class SyncManager {
 		try {
 			Cursor cursor = Variables.SYNC_DB.getAllCommands();
 			while(cursor.moveToNext()){
-                Variables.SYNC_DB.deleteCommand(cursor.getLong(cursor.getColumnIndex("_id"))); 
+                Variables.SYNC_DB.deleteCommand(cursor.getLong(cursor.getColumnIndex(SyncDB.KEY_ROWID))); 
            }
 			cursor.close();
 		} catch(Exception ex) { }
@@ -242,7 +242,7 @@ public class SyncManager {
 						cursor.close();
 					cursor = Variables.PKG_DB.getPackageByCloudID(pd.getCloudID().toUpperCase());
 					if(cursor != null && cursor.moveToNext()) {
-						pd.setID(cursor.getInt(cursor.getColumnIndex("_id")));
+						pd.setID(cursor.getInt(cursor.getColumnIndex(PackageDB.KEY_ROWID)));
 						if(jsonObj.getInt("show_user") == 1) {
 							Variables.PKG_DB.updatePackage(pd);
 						}
