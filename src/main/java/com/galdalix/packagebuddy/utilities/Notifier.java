@@ -17,14 +17,14 @@ import java.util.Calendar;
 
 public class Notifier {
 
-    public static void sendNotification(Context context, String ticker, String detail, int notify_id, boolean isDelivered, int packageID) {
+    public static void sendNotification(Context context, String ticker, String detail, int notifyID, boolean isDelivered, int packageID) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         final int notifyStylePref = Integer.parseInt(prefs.getString(Variables.NOTIFY_STYLE_PREF, "0"));
         final boolean notifyVibratePref = prefs.getBoolean(Variables.NOTIFY_VIBRATE_PREF, false);
         // Only send a notification when there is a message to show
         if(!detail.equals("")) {
             // Define all of the objects we need to create a notification: Notification manager obj, Notification obj, caption String, Intent obj, PendingIntent obj
-            final NotificationManager mNotifyMgr = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+            final NotificationManager notifyMgr = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             final String title = "Package Buddy: Status Updates";
             final Notification notification = new Notification();
             notification.icon = R.drawable.ic_notification;
@@ -37,7 +37,7 @@ public class Notifier {
                 notificationIntent.putExtra(Variables.PKG_NAME + ".selectedPackageID", packageID);
                 notificationIntent.setAction(Variables.PKG_NAME + ".show");
             }
-            final PendingIntent contentIntent = PendingIntent.getActivity(context, notify_id, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+            final PendingIntent contentIntent = PendingIntent.getActivity(context, notifyID, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
             notification.setLatestEventInfo(context, ticker, detail, contentIntent);
             // Set flashing light parameters
             notification.ledOnMS = 200;
@@ -78,7 +78,7 @@ public class Notifier {
             if(!inQuietTime && (notifyStylePref == 0 || notifyStylePref == 1))
                 notification.vibrate = vibPattern;
             // Send notification
-            mNotifyMgr.notify(notify_id, notification);
+            notifyMgr.notify(notifyID, notification);
         }
     }
 }
