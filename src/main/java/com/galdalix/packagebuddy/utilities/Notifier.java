@@ -70,8 +70,7 @@ public class Notifier {
             // Add the sound for notification styles 0 and 2 when not in quiet time
             if(!inQuietTime && (notifyStylePref == 0 || notifyStylePref == 2)) {
                 // Specify the chosen custom notification sound
-                final Uri alert = Uri.parse(prefs.getString(Variables.NOTIFY_SOUND_PREF, "content://settings/system/notification_sound"));
-                notification.sound = alert;
+                notification.sound = Uri.parse(prefs.getString(Variables.NOTIFY_SOUND_PREF, "content://settings/system/notification_sound"));
             }
             // Set the vibrate pattern for notification styles 0 and 1 when not in quiet time
             final long[] vibPattern = {200, 500, 200, 500};
