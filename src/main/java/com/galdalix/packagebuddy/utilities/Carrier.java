@@ -217,7 +217,6 @@ public class Carrier {
     }
 
     public static String autoDetect(String trackNum) {
-        String returnVal = "";
         // Normalising happens before the try, so a null trackNum throws; only exceptions inside
         // the try are swallowed.
         trackNum = trackNum.toUpperCase();
@@ -230,43 +229,36 @@ public class Carrier {
             //UPS check
             if(trackNum.substring(0, 2).equals("1Z")
                     && Carrier.checkUPS(trackNum.substring(2))) {
-                returnVal = "ups";
-                return returnVal;
+                return "ups";
             }
             //Ontrac
             if (trackNum.substring(0, 1).equals("C") && Carrier.checkAlpha(trackNum)) {
-                returnVal = "ontrac";
-                return returnVal;
+                return "ontrac";
             }
             //Ensenda
             if (trackNum.substring(0, 3).equals("G2E") && Carrier.checkAlpha(trackNum)) {
-                returnVal = "ensenda";
-                return returnVal;
+                return "ensenda";
             }
             //DHL check
             if(Carrier.checkDHL(trackNum)) {
-                returnVal = "dhl";
-                return returnVal;
+                return "dhl";
             }
             //Fedex check
             if(Carrier.checkFedex(trackNum)) {
-                returnVal = "fedex";
-                return returnVal;
+                return "fedex";
             }
             //USPS basic
             if(Carrier.checkUSPS(trackNum)) {
-                returnVal = "usps";
-                return returnVal;
+                return "usps";
             }
             //USPS number entered without the "91" prefix
             if (Carrier.checkUSPS("91" + trackNum)) {
-                returnVal = "usps";
-                return returnVal;
+                return "usps";
             }
         } catch (Exception e) {
             //Index Out of Bounds
         }
-        return returnVal;
+        return "";
     }
 
     /**
