@@ -266,12 +266,12 @@ public class Carrier {
      * matches.
      */
     public static String getCarrierCodeByName(String name) {
-        Iterator carrierIteratorIn = Variables.MAP_CARRIERS.entrySet().iterator();
-        while (carrierIteratorIn.hasNext()) {
-            Map.Entry pairs = (Map.Entry) carrierIteratorIn.next();
-            Carrier carrierValIn = (Carrier) pairs.getValue();
-            if (carrierValIn.getName().equals(name)) {
-                return carrierValIn.getCode();
+        Iterator<Map.Entry<String, Carrier>> iterator = Variables.MAP_CARRIERS.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry<String, Carrier> entry = iterator.next();
+            Carrier carrier = entry.getValue();
+            if (carrier.getName().equals(name)) {
+                return carrier.getCode();
             }
         }
         return "";
