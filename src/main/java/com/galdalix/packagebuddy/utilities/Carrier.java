@@ -296,53 +296,53 @@ public class Carrier {
      * -1 when nothing matches, and a null name throws.
      */
     public static int getCarrierIndexByName(String name) {
-        int positionIn = -1;
+        int order = -1;
         for (int i = 0; i < Variables.carrierData.length; i++) {
             if (name.equals(Variables.carrierData[i].getName())) {
-                positionIn = Variables.carrierData[i].getOrder();
+                order = Variables.carrierData[i].getOrder();
                 break;
             }
         }
-        return positionIn;
+        return order;
     }
 
     /**
      * This also returns the order value, not the array position, or -1 when nothing matches.
      */
     public static int getCarrierIndexByCode(String code) {
-        int positionIn = -1;
+        int order = -1;
         for (int i = 0; i < Variables.carrierData.length; i++) {
             if (code.equals(Variables.carrierData[i].getCode())) {
-                positionIn = Variables.carrierData[i].getOrder();
+                order = Variables.carrierData[i].getOrder();
                 break;
             }
         }
-        return positionIn;
+        return order;
     }
 
     /**
      * Returns the position in carrierData, which can differ from getOrder().
      */
     public static int getCarrierAlphaIndexByName(String name) {
-        int positionIn = -1;
+        int position = -1;
         for (int i = 0; i < Variables.carrierData.length; i++) {
             if (name.equals(Variables.carrierData[i].getName())) {
-                positionIn = i;
+                position = i;
                 break;
             }
         }
-        return positionIn;
+        return position;
     }
 
     public static int getCarrierAlphaIndexByCode(String code) {
-        int positionIn = -1;
+        int position = -1;
         for (int i = 0; i < Variables.carrierData.length; i++) {
             if (code.equals(Variables.carrierData[i].getCode())) {
-                positionIn = i;
+                position = i;
                 break;
             }
         }
-        return positionIn;
+        return position;
     }
 
     private static boolean checkFedex(String trackNum) {
