@@ -401,12 +401,12 @@ public class Carrier {
 
     private static boolean checkDHL(String trackNum) {
         try {
-            int check0 = 0;
+            int remainder = 0;
             if (trackNum.length() == 10) {
                 // The first nine digits are taken mod 7: 123456789 leaves 1, so 1234567891 passes.
                 int base7 = (int) (Double.parseDouble(trackNum.substring(0, 9)) / 7);
-                check0 = (int) (Double.parseDouble(trackNum.substring(0, 9)) - (base7 * 7.0));
-                if (check0 == Integer.parseInt(trackNum.substring(trackNum.length() - 1))) {
+                remainder = (int) (Double.parseDouble(trackNum.substring(0, 9)) - (base7 * 7.0));
+                if (remainder == Integer.parseInt(trackNum.substring(trackNum.length() - 1))) {
                     return true;
                 }
             }
@@ -487,14 +487,14 @@ public class Carrier {
         trackNumTemp = trackNumTemp.replace("X", "5");
         trackNumTemp = trackNumTemp.replace("Y", "6");
         trackNumTemp = trackNumTemp.replace("Z", "7");
-        int check0 = 0;
+        int sum = 0;
         try {
             // The digits before the final one are summed, and that total mod 10 is compared to
             // the final digit.
             for (int i = 0; i < trackNumTemp.length() - 1; i++) {
-                check0 += Integer.parseInt(trackNumTemp.substring(i, i + 1));
+                sum += Integer.parseInt(trackNumTemp.substring(i, i + 1));
             }
-            if ((check0 % 10) == Integer.parseInt(trackNumTemp.substring(trackNumTemp.length() - 1))) {
+            if ((sum % 10) == Integer.parseInt(trackNumTemp.substring(trackNumTemp.length() - 1))) {
                 return true;
             }
             return false;
@@ -536,7 +536,7 @@ public class Carrier {
         trackNumTemp = trackNumTemp.replace("X", "5");
         trackNumTemp = trackNumTemp.replace("Y", "6");
         trackNumTemp = trackNumTemp.replace("Z", "7");
-        int check0 = 0;
+        int sum = 0;
         try {
             if (trackNumTemp.length() == 16) {
                 for (int i = 0; i < trackNumTemp.length(); i++) {
@@ -544,13 +544,13 @@ public class Carrier {
                     // product's digits. The last character is at an even position, so it is
                     // doubled and added to the sum it is then compared against.
                     if ((i + 1) % 2 == 0) {
-                        check0 += (Integer.parseInt(trackNumTemp.substring(i, i + 1)) * 2);
+                        sum += (Integer.parseInt(trackNumTemp.substring(i, i + 1)) * 2);
                     } else {
-                        check0 += Integer.parseInt(trackNumTemp.substring(i, i + 1));
+                        sum += Integer.parseInt(trackNumTemp.substring(i, i + 1));
                     }
 
                 }
-                if ((check0 % 10) == Integer.parseInt(trackNumTemp.substring(trackNumTemp.length() - 1))) {
+                if ((sum % 10) == Integer.parseInt(trackNumTemp.substring(trackNumTemp.length() - 1))) {
                     return true;
                 }
             }
