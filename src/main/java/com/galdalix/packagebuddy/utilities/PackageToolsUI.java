@@ -41,7 +41,6 @@ public class PackageToolsUI {
 	        	waitTime = 604800;
 	        	break;
 	        case 5:
-	        	// 30 days × 86400 = 2592000 seconds.
 	        	waitTime = 2592000; // 1 month, 30 days?
 	        	break;
 		}
