@@ -217,7 +217,6 @@ public class Carrier {
     }
 
     public static String autoDetect(String trackNum) {
-        String returnVal = "";
         // Normalising happens before the try, so a null trackNum throws; only exceptions inside
         // the try are swallowed.
         trackNum = trackNum.toUpperCase();
@@ -230,43 +229,36 @@ public class Carrier {
             //UPS check
             if(trackNum.substring(0, 2).equals("1Z")
                     && Carrier.checkUPS(trackNum.substring(2))) {
-                returnVal = "ups";
-                return returnVal;
+                return "ups";
             }
             //Ontrac
             if (trackNum.substring(0, 1).equals("C") && Carrier.checkAlpha(trackNum)) {
-                returnVal = "ontrac";
-                return returnVal;
+                return "ontrac";
             }
             //Ensenda
             if (trackNum.substring(0, 3).equals("G2E") && Carrier.checkAlpha(trackNum)) {
-                returnVal = "ensenda";
-                return returnVal;
+                return "ensenda";
             }
             //DHL check
             if(Carrier.checkDHL(trackNum)) {
-                returnVal = "dhl";
-                return returnVal;
+                return "dhl";
             }
             //Fedex check
             if(Carrier.checkFedex(trackNum)) {
-                returnVal = "fedex";
-                return returnVal;
+                return "fedex";
             }
             //USPS basic
             if(Carrier.checkUSPS(trackNum)) {
-                returnVal = "usps";
-                return returnVal;
+                return "usps";
             }
             //USPS number entered without the "91" prefix
             if (Carrier.checkUSPS("91" + trackNum)) {
-                returnVal = "usps";
-                return returnVal;
+                return "usps";
             }
         } catch (Exception e) {
             //Index Out of Bounds
         }
-        return returnVal;
+        return "";
     }
 
     /**
@@ -274,12 +266,12 @@ public class Carrier {
      * matches.
      */
     public static String getCarrierCodeByName(String name) {
-        Iterator carrierIteratorIn = Variables.MAP_CARRIERS.entrySet().iterator();
-        while (carrierIteratorIn.hasNext()) {
-            Map.Entry pairs = (Map.Entry) carrierIteratorIn.next();
-            Carrier carrierValIn = (Carrier) pairs.getValue();
-            if (carrierValIn.getName().equals(name)) {
-                return carrierValIn.getCode();
+        Iterator<Map.Entry<String, Carrier>> iterator = Variables.MAP_CARRIERS.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry<String, Carrier> entry = iterator.next();
+            Carrier carrier = entry.getValue();
+            if (carrier.getName().equals(name)) {
+                return carrier.getCode();
             }
         }
         return "";
@@ -304,53 +296,53 @@ public class Carrier {
      * -1 when nothing matches, and a null name throws.
      */
     public static int getCarrierIndexByName(String name) {
-        int positionIn = -1;
+        int order = -1;
         for (int i = 0; i < Variables.carrierData.length; i++) {
             if (name.equals(Variables.carrierData[i].getName())) {
-                positionIn = Variables.carrierData[i].getOrder();
+                order = Variables.carrierData[i].getOrder();
                 break;
             }
         }
-        return positionIn;
+        return order;
     }
 
     /**
      * This also returns the order value, not the array position, or -1 when nothing matches.
      */
     public static int getCarrierIndexByCode(String code) {
-        int positionIn = -1;
+        int order = -1;
         for (int i = 0; i < Variables.carrierData.length; i++) {
             if (code.equals(Variables.carrierData[i].getCode())) {
-                positionIn = Variables.carrierData[i].getOrder();
+                order = Variables.carrierData[i].getOrder();
                 break;
             }
         }
-        return positionIn;
+        return order;
     }
 
     /**
      * Returns the position in carrierData, which can differ from getOrder().
      */
     public static int getCarrierAlphaIndexByName(String name) {
-        int positionIn = -1;
+        int position = -1;
         for (int i = 0; i < Variables.carrierData.length; i++) {
             if (name.equals(Variables.carrierData[i].getName())) {
-                positionIn = i;
+                position = i;
                 break;
             }
         }
-        return positionIn;
+        return position;
     }
 
     public static int getCarrierAlphaIndexByCode(String code) {
-        int positionIn = -1;
+        int position = -1;
         for (int i = 0; i < Variables.carrierData.length; i++) {
             if (code.equals(Variables.carrierData[i].getCode())) {
-                positionIn = i;
+                position = i;
                 break;
             }
         }
-        return positionIn;
+        return position;
     }
 
     private static boolean checkFedex(String trackNum) {
@@ -409,12 +401,12 @@ public class Carrier {
 
     private static boolean checkDHL(String trackNum) {
         try {
-            int check0 = 0;
+            int remainder = 0;
             if (trackNum.length() == 10) {
                 // The first nine digits are taken mod 7: 123456789 leaves 1, so 1234567891 passes.
                 int base7 = (int) (Double.parseDouble(trackNum.substring(0, 9)) / 7);
-                check0 = (int) (Double.parseDouble(trackNum.substring(0, 9)) - (base7 * 7.0));
-                if (check0 == Integer.parseInt(trackNum.substring(trackNum.length() - 1))) {
+                remainder = (int) (Double.parseDouble(trackNum.substring(0, 9)) - (base7 * 7.0));
+                if (remainder == Integer.parseInt(trackNum.substring(trackNum.length() - 1))) {
                     return true;
                 }
             }
@@ -495,14 +487,14 @@ public class Carrier {
         trackNumTemp = trackNumTemp.replace("X", "5");
         trackNumTemp = trackNumTemp.replace("Y", "6");
         trackNumTemp = trackNumTemp.replace("Z", "7");
-        int check0 = 0;
+        int sum = 0;
         try {
             // The digits before the final one are summed, and that total mod 10 is compared to
             // the final digit.
             for (int i = 0; i < trackNumTemp.length() - 1; i++) {
-                check0 += Integer.parseInt(trackNumTemp.substring(i, i + 1));
+                sum += Integer.parseInt(trackNumTemp.substring(i, i + 1));
             }
-            if ((check0 % 10) == Integer.parseInt(trackNumTemp.substring(trackNumTemp.length() - 1))) {
+            if ((sum % 10) == Integer.parseInt(trackNumTemp.substring(trackNumTemp.length() - 1))) {
                 return true;
             }
             return false;
@@ -544,7 +536,7 @@ public class Carrier {
         trackNumTemp = trackNumTemp.replace("X", "5");
         trackNumTemp = trackNumTemp.replace("Y", "6");
         trackNumTemp = trackNumTemp.replace("Z", "7");
-        int check0 = 0;
+        int sum = 0;
         try {
             if (trackNumTemp.length() == 16) {
                 for (int i = 0; i < trackNumTemp.length(); i++) {
@@ -552,13 +544,13 @@ public class Carrier {
                     // product's digits. The last character is at an even position, so it is
                     // doubled and added to the sum it is then compared against.
                     if ((i + 1) % 2 == 0) {
-                        check0 += (Integer.parseInt(trackNumTemp.substring(i, i + 1)) * 2);
+                        sum += (Integer.parseInt(trackNumTemp.substring(i, i + 1)) * 2);
                     } else {
-                        check0 += Integer.parseInt(trackNumTemp.substring(i, i + 1));
+                        sum += Integer.parseInt(trackNumTemp.substring(i, i + 1));
                     }
 
                 }
-                if ((check0 % 10) == Integer.parseInt(trackNumTemp.substring(trackNumTemp.length() - 1))) {
+                if ((sum % 10) == Integer.parseInt(trackNumTemp.substring(trackNumTemp.length() - 1))) {
                     return true;
                 }
             }

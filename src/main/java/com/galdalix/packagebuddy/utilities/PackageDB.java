@@ -243,9 +243,7 @@ public class PackageDB {
 
 				// The cloud id is the carrier code followed by the trimmed number, uppercased.
 				// Carrier code "ab" with stored "x1z9" gives "AB1Z9".
-				args.put(KEY_CLOUD_ID,
-						(new StringBuilder(String.valueOf(carrierCode)).append(
-								realTracknum).toString()).toUpperCase());
+				args.put(KEY_CLOUD_ID, (carrierCode + realTracknum).toUpperCase());
 				// Every row migrated from version 2 gets -1 here.
 				args.put(KEY_TIMESTAMP, -1);
 				args.put(KEY_TRACKNUM, tracknum);
@@ -494,9 +492,8 @@ public class PackageDB {
 	}
 
 	// ---retrieves a particular package by tracking number and carrier---
-	public Cursor getPackage(String Tracknum, int Carrier) throws SQLException {
-		Cursor mCursor = 
-				db.query(true, DATABASE_TABLE, new String[] { 
+	public Cursor getPackage(String tracknum, int carrierCode) throws SQLException {
+		return db.query(true, DATABASE_TABLE, new String[] { 
 						KEY_ROWID,
 						KEY_USER,
 						KEY_CLOUD_ID, 
@@ -515,15 +512,13 @@ public class PackageDB {
 						KEY_CARRIER2_CODE,
 						KEY_DETAILS2 },
 						KEY_TRACKNUM
-						+ "=? AND " + KEY_CARRIER_CODE + "=" + Carrier,
-						new String[] { String.valueOf(Tracknum) }, null, null, null, null);
-		return mCursor;
+						+ "=? AND " + KEY_CARRIER_CODE + "=" + carrierCode,
+						new String[] { String.valueOf(tracknum) }, null, null, null, null);
 	}
 	
 	// ---retrieves a particular package by cloud id---
 	public Cursor getPackageByCloudID(String cloudID) throws SQLException {
-		Cursor mCursor = 
-				db.query(true, DATABASE_TABLE, new String[] { 
+		return db.query(true, DATABASE_TABLE, new String[] { 
 						KEY_ROWID,
 						KEY_USER,
 						KEY_CLOUD_ID, 
@@ -543,7 +538,6 @@ public class PackageDB {
 						KEY_DETAILS2 },
 						KEY_CLOUD_ID
 						+ "=?", new String[] { String.valueOf(cloudID) }, null, null, null, null);
-		return mCursor;
 	}	
 
 	// ---updates a package---

@@ -48,8 +48,8 @@ public class PackageData {
         setFromCursor(cursor);
     }
 
-    public PackageData(PackageData m_packageDataSet) {
-        setFromPackageData(m_packageDataSet);
+    public PackageData(PackageData packageData) {
+        setFromPackageData(packageData);
     }
 
     public PackageData(JSONObject jsonObj) {
@@ -238,14 +238,11 @@ public class PackageData {
         if (!m_hash.equals("")) {
             return m_hash;
         } else {
-            String tmpHashTwo = "";
-            String tmpHashThree = "";
-            //get strs
-            tmpHashTwo = m_isReceiving ? "1" : "0";
-            tmpHashThree = m_isArchived ? "1" : "0";
+            String receivingFlag = m_isReceiving ? "1" : "0";
+            String archivedFlag = m_isArchived ? "1" : "0";
             // Hashes the description followed by "1"/"0" for receiving and "1"/"0" for archived.
             // "Shoes", receiving, not archived hashes "Shoes10".
-            m_hash = FileIOManager.md5(m_description + tmpHashTwo + tmpHashThree);
+            m_hash = FileIOManager.md5(m_description + receivingFlag + archivedFlag);
             return m_hash;
         }
     }
@@ -265,8 +262,8 @@ public class PackageData {
         this.m_status = cursor.getString(cursor.getColumnIndex("status"));
         this.m_statusCode = cursor.getInt(cursor.getColumnIndex("status_code"));
         // Any positive integer counts as true. 0 and negatives count as false.
-        this.m_isReceiving = cursor.getInt(cursor.getColumnIndex("receive")) > 0 ? true : false;
-        this.m_isArchived = cursor.getInt(cursor.getColumnIndex("archived")) > 0 ? true : false;
+        this.m_isReceiving = cursor.getInt(cursor.getColumnIndex("receive")) > 0;
+        this.m_isArchived = cursor.getInt(cursor.getColumnIndex("archived")) > 0;
         this.m_details = cursor.getString(cursor.getColumnIndex("details"));
         this.m_dttm = cursor.getLong(cursor.getColumnIndex("dttm"));
         this.m_carrier2 = cursor.getString(cursor.getColumnIndex("carrier2"));
@@ -291,8 +288,8 @@ public class PackageData {
             this.m_carrierCode = Variables.MAP_CARRIERS.get(this.m_carrier) != null ? Variables.MAP_CARRIERS.get(this.m_carrier).getOrder() : -1;
             this.m_status = jsonObj.getString("status");
             this.m_statusCode = jsonObj.getInt("status_code");
-            this.m_isReceiving = jsonObj.getInt("receive") > 0 ? true : false;
-            this.m_isArchived = jsonObj.getInt("archived") > 0 ? true : false;
+            this.m_isReceiving = jsonObj.getInt("receive") > 0;
+            this.m_isArchived = jsonObj.getInt("archived") > 0;
             this.m_details = jsonObj.getString("details");
             this.m_carrier2 = jsonObj.getString("carrier2");
             this.m_details2 = jsonObj.getString("details2");
@@ -316,26 +313,26 @@ public class PackageData {
     }
 
     // pull from entity
-    public void setFromPackageData(PackageData m_packageDataSet) {
+    public void setFromPackageData(PackageData packageData) {
         // Copies all stored fields but not m_hash or m_etaDays, so the copy recomputes its hash
         // and uses the default ETA.
-        this.m_id = m_packageDataSet.getID();
-        this.m_userID = m_packageDataSet.getUserID();
-        this.m_cloudID = m_packageDataSet.getCloudID();
-        this.m_timestamp = m_packageDataSet.getTimestamp();
-        this.m_tracknum = m_packageDataSet.getTracknum();
-        this.m_description = m_packageDataSet.getDescription();
-        this.m_carrier = m_packageDataSet.getCarrier();
-        this.m_carrierCode = m_packageDataSet.getCarrierCode();
-        this.m_status = m_packageDataSet.getStatus();
-        this.m_statusCode = m_packageDataSet.getStatusCode();
-        this.m_isReceiving = m_packageDataSet.isReceiving();
-        this.m_isArchived = m_packageDataSet.isArchived();
-        this.m_details = m_packageDataSet.getDetails();
-        this.m_dttm = m_packageDataSet.getDTTM();
-        this.m_carrier2 = m_packageDataSet.getCarrier2();
-        this.m_carrier2Code = m_packageDataSet.getCarrier2Code();
-        this.m_details2 = m_packageDataSet.getDetails2();
+        this.m_id = packageData.getID();
+        this.m_userID = packageData.getUserID();
+        this.m_cloudID = packageData.getCloudID();
+        this.m_timestamp = packageData.getTimestamp();
+        this.m_tracknum = packageData.getTracknum();
+        this.m_description = packageData.getDescription();
+        this.m_carrier = packageData.getCarrier();
+        this.m_carrierCode = packageData.getCarrierCode();
+        this.m_status = packageData.getStatus();
+        this.m_statusCode = packageData.getStatusCode();
+        this.m_isReceiving = packageData.isReceiving();
+        this.m_isArchived = packageData.isArchived();
+        this.m_details = packageData.getDetails();
+        this.m_dttm = packageData.getDTTM();
+        this.m_carrier2 = packageData.getCarrier2();
+        this.m_carrier2Code = packageData.getCarrier2Code();
+        this.m_details2 = packageData.getDetails2();
     }
 
     public JSONObject toJSONObject() {

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.galdalix.packagebuddy.Main;
 import com.galdalix.packagebuddy.Utilities;
 import com.galdalix.packagebuddy.Variables;
+import com.galdalix.packagebuddy.information.PackageDetailsFragment;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,8 +38,6 @@ public class PackageUpdateManager {
 			if(pr.getPackageData().getCarrier2CodeIndex() > -1) {
 				pr.setCarrier2(Variables.MAP_CARRIERS.get(pr.getPackageData().getCarrier2()));
 			}
-			if(pr.getPackageData().getRealTracknum().length() > 4) {
-			}
 			// For "ABCDEFG", trackAcn is "ABC" and trackRef is "EFG"; index 3 is skipped. A number
 			// too short for either substring throws, and the URL is left as it was.
 			try {  
@@ -60,17 +59,17 @@ public class PackageUpdateManager {
 		    		// back to the saved details when it is empty.
 		    		if(forcePackUpdate || Utilities.shouldUpdate(context, pr.getPackageData())) 
 		    			pr.setResponse1(Utilities.getResponse(pr.getPackageData(), "", prefs.getString(Variables.USER_HASH_PREF, "")));
-		    		pr.setReturnCode(0);
+		    		pr.setReturnCode(PackageDetailsFragment.UPDATE_UI);
 					parseData(context, pr);
 		    	} catch(Exception ex) {
 		    		pr.setErrorMsg(pr.getErrorMessage() + Utilities.captureError(ex));
 		    		ex.printStackTrace();
-		    		pr.setReturnCode(-1);
+		    		pr.setReturnCode(PackageDetailsFragment.RESET_UI);
 		    	}
 			}
 		}
 		else {
-			pr.setReturnCode(-1);
+			pr.setReturnCode(PackageDetailsFragment.RESET_UI);
 		}
 		return pr;
 	}
@@ -80,18 +79,18 @@ public class PackageUpdateManager {
 	 * "_code_" placeholder. On failure the return code is left unchanged.
 	 */
 	private static void useCaptchaCode(Context context, PackageResponse pr) {
-		String init_page = "";
+		String initPage = "";
 		try {
-			init_page = NetworkManager.getResponse("GET", pr.getCarrier1().getInitUrl(), "", "");
+			initPage = NetworkManager.getResponse("GET", pr.getCarrier1().getInitUrl(), "", "");
 			pr.setCaptchaURL(pr.getCarrier1().getCodeUrl());
 			if(pr.getCarrier1().findCodeUrl()) {
 				Pattern p = Pattern.compile(pr.getCarrier1().getCodeRegex());
-				Matcher m = p.matcher(init_page);
+				Matcher m = p.matcher(initPage);
 				pr.setCaptchaInputCode(m.find() ? m.group(1) : "");
 				pr.setCaptchaURL(pr.getCaptchaURL().replace("_code_", pr.getCaptchaInputCode()));
 			}
 			pr.setCaptchaImage(NetworkManager.getBitmap("GET", pr.getCaptchaURL(),"","",pr.getCaptchaCookie(),pr.getCarrier1().getReferUrl()));
-			pr.setReturnCode(777);
+			pr.setReturnCode(PackageDetailsFragment.USE_CAPTCHA);
 		} catch ( Exception e ) { e.printStackTrace(); }
 	}
 
@@ -112,16 +111,16 @@ public class PackageUpdateManager {
     	}
     	try {
     		// A stored status code of 2 skips re-parsing unless the update is forced.
-    		if(pr.forceUpdate() || pr.getPackageData().getStatusCode() != 2) {
+    		if(pr.forceUpdate() || pr.getPackageData().getStatusCode() != PackageData.DELIVERED_ID) {
     			pr.setCarrier1Data(Utilities.parseResponse(pr.getResponse1()));
 				pr.setCarrier2Data(!pr.getResponse2().equals("") ? Utilities.parseResponse(pr.getResponse2()) : null);
 				pr.setStatusCode(pr.getCarrier1Data().getStatusCode());
     		}
 			// Saved details replace the fresh parse when the stored status is 2, or when the new
 			// status is below 1 and saved details exist.
-			if(pr.getPackageData().getStatusCode() == 2 || 
+			if(pr.getPackageData().getStatusCode() == PackageData.DELIVERED_ID || 
 				(pr.getStatusCode() < 1 && !pr.getPackageData().getDetails().equals(""))) {
-				if(pr.getPackageData().getStatusCode() == 2)
+				if(pr.getPackageData().getStatusCode() == PackageData.DELIVERED_ID)
 					pr.setStatusCode(pr.getPackageData().getStatusCode());
 				pr.setUsingSavedData(true);
 				pr.setResponse1(pr.getPackageData().getDetails());
@@ -167,7 +166,7 @@ public class PackageUpdateManager {
 	public static void updateDatabase(Context context, PackageResponse pr, String recentStatus, int newStatusCode) {
 		/* update database if necessary */
 		if(pr.forceUpdate() || 
-				((pr.getPackageData().getStatusCode() != 2 && pr.getStatusCode() > 0))) {
+				((pr.getPackageData().getStatusCode() != PackageData.DELIVERED_ID && pr.getStatusCode() > 0))) {
 			PackageData pd = pr.getPackageData();
 			pd.setStatus(recentStatus);
 			pd.setStatusCode(newStatusCode);
