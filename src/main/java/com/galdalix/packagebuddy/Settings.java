@@ -75,7 +75,7 @@ public class Settings extends SherlockFragmentActivity implements
 	public void onResume() {
 		super.onResume();
 
-		Utilities.setAdState(0, m_adDisplay);
+		Utilities.setAdState(Variables.AD_RESUME, m_adDisplay);
 		
 		Main.m_appHasFocus = true;
 	} // end onResume method
@@ -84,7 +84,7 @@ public class Settings extends SherlockFragmentActivity implements
 	public void onPause() {
 		boolean theme = false;
 		
-		Utilities.setAdState(1, m_adDisplay);
+		Utilities.setAdState(Variables.AD_PAUSE, m_adDisplay);
 		
 		// if the backup, sync or update intervals have changed
 		if(newBackupInterval != prevBackupInterval
