@@ -82,8 +82,6 @@ public class Settings extends SherlockFragmentActivity implements
 
 	@Override
 	public void onPause() {
-		boolean theme = false;
-		
 		Utilities.setAdState(Variables.AD_PAUSE, m_adDisplay);
 		
 		// if the backup, sync or update intervals have changed
@@ -99,8 +97,7 @@ public class Settings extends SherlockFragmentActivity implements
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		// if theme has changed, enable redraw
-		theme = !m_themePref.equals(prefs.getString(Variables.THEME_PREF, "0"));
-		Main.enableRedraw(theme);
+		Main.enableRedraw(!m_themePref.equals(prefs.getString(Variables.THEME_PREF, "0")));
 		
 		if(Main.isTablet()) {
 			overridePendingTransition(R.anim.hold, R.anim.push_out_to_right);
