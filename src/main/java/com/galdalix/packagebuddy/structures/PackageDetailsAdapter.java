@@ -52,7 +52,7 @@ public class PackageDetailsAdapter extends SimpleAdapter {
     textSizePref = prefs.getBoolean(Variables.TEXT_SIZE_PREF,false);
 	// A stored theme that isn't an integer string throws NumberFormatException. Any theme other
 	// than 0 keeps the default text colors.
-	themePref = Integer.parseInt(prefs.getString("themePref", "0"));
+	themePref = Integer.parseInt(prefs.getString(Variables.THEME_PREF, "0"));
   }
 
   public void Initialize(int numSummaryItems, int backgroundColor, int textColor, int titleTextColor, int secTextColor, int curStatusCode){

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.galdalix.packagebuddy.Variables;
 import com.galdalix.packagebuddy.parsers.ParsedTrackingData;
 import com.galdalix.packagebuddypro.R;
 
@@ -37,7 +38,7 @@ public class PackageEventsAdapter extends SimpleAdapter {
     events = items;
 
     prefs = PreferenceManager.getDefaultSharedPreferences(context);
-	themePref = Integer.parseInt(prefs.getString("themePref", "0"));
+	themePref = Integer.parseInt(prefs.getString(Variables.THEME_PREF, "0"));
   }
 
   public void init(ParsedTrackingData dataSet, int curStatusCode) {

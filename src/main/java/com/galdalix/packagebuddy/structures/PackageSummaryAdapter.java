@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.galdalix.packagebuddy.Variables;
 import com.galdalix.packagebuddy.parsers.ParsedTrackingData;
 import com.galdalix.packagebuddypro.R;
 
@@ -37,7 +38,7 @@ public class PackageSummaryAdapter extends SimpleAdapter {
     prefs = PreferenceManager.getDefaultSharedPreferences(context);
 	// A stored theme that isn't an integer string throws NumberFormatException. Only theme 0 takes
 	// the data set's text color.
-	themePref = Integer.parseInt(prefs.getString("themePref", "0"));
+	themePref = Integer.parseInt(prefs.getString(Variables.THEME_PREF, "0"));
   }
 
   public void init(ParsedTrackingData dataSet, int curStatusCode) {
