@@ -319,8 +319,8 @@ public class PackageAdapter extends ArrayAdapter<PackageData>
 			nFinalStatus = packageData[position].getStatusCode();
 		}
 
-		// Set status text colors based on final status (3 = returned, 2 = delivered)
-		if(nFinalStatus == 3)
+		// Set status text colors based on final status
+		if(nFinalStatus == PackageData.RETURNED_ID)
 		{
 			tv.setText("Returned");
 			// If the status and location widgets are seperate, display the location also
@@ -328,7 +328,7 @@ public class PackageAdapter extends ArrayAdapter<PackageData>
 				tvLocation.setText(szStatus_Location + " - " + szStatus_Time);
 			tv.setTextColor(Color.rgb(255,255,0));
 		}
-		else if(nFinalStatus == 2)
+		else if(nFinalStatus == PackageData.DELIVERED_ID)
 		{
 			tv.setText("Delivered");
 			// If the status and location widgets are seperate, display the location also
@@ -388,7 +388,7 @@ public class PackageAdapter extends ArrayAdapter<PackageData>
 			String szDttm = Utilities.converDttm(szDate, hourPref, datePref);
 			// Codes 2 and above (delivered, returned) are final, so the date is labelled "Final"
 			// instead of "ETA".
-			String szETA = (nFinalStatus >= 2 ? "Final: " : "ETA: ") + szDttm;
+			String szETA = (nFinalStatus >= PackageData.DELIVERED_ID ? "Final: " : "ETA: ") + szDttm;
 
 			if(szDttm.equals(""))
 			{
@@ -408,7 +408,7 @@ public class PackageAdapter extends ArrayAdapter<PackageData>
 				if(m_resID == R.layout.listview_active_packages_new)
 				{
 					// Hide the day count for delivered packages
-					if(packageData[position].getStatusCode() != 2)
+					if(packageData[position].getStatusCode() != PackageData.DELIVERED_ID)
 					{
 						tvDays.setVisibility(View.VISIBLE);
 				        tvDayLabel.setVisibility(View.VISIBLE);
@@ -476,7 +476,7 @@ public class PackageAdapter extends ArrayAdapter<PackageData>
 			lastUpdated = packageData[position].getDTTM();
 		
 		// Enable the refresh text
-		if(packageData[position] != null && (packageData[position].getStatusCode() < 2) && refreshPref)
+		if(packageData[position] != null && (packageData[position].getStatusCode() < PackageData.DELIVERED_ID) && refreshPref)
 		{
 			// If a refresh time is known
 			if(lastUpdated >= 0)

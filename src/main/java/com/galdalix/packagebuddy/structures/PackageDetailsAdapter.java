@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.galdalix.packagebuddy.Variables;
 import com.galdalix.packagebuddy.parsers.ParsedTrackingData;
+import com.galdalix.packagebuddy.utilities.PackageData;
 import com.galdalix.packagebuddypro.R;
 
 import java.util.HashMap;
@@ -140,9 +141,9 @@ public class PackageDetailsAdapter extends SimpleAdapter {
 	    	tv2.setTypeface(null,Typeface.BOLD);
 	    	tv1.setTextColor(titleTextColor);
 	    	tv2.setTextColor(titleTextColor);
-	    } else if (position >= 1 && position <= numSummaryItems && curStatusCode == 3){
+	    } else if (position >= 1 && position <= numSummaryItems && curStatusCode == PackageData.RETURNED_ID){
 	      tv2.setTextColor(Color.rgb(255, 255, 0));
-	    } else if (position >= 1 && position <= numSummaryItems && curStatusCode == 2){
+	    } else if (position >= 1 && position <= numSummaryItems && curStatusCode == PackageData.DELIVERED_ID){
 	      tv2.setTextColor(Color.rgb(150, 170, 57));
 	    } else {
 	      tv2.setTextColor(textColor);
@@ -170,9 +171,9 @@ public class PackageDetailsAdapter extends SimpleAdapter {
 	    	tv2.setTypeface(null,Typeface.BOLD);
 	    	tv1.setTextColor(titleText2Color);
 	    	tv2.setTextColor(titleText2Color);
-	    } else if (position >= numItems + 1 && position <= numItems + numSummaryItems2 && curStatusCode == 3){
+	    } else if (position >= numItems + 1 && position <= numItems + numSummaryItems2 && curStatusCode == PackageData.RETURNED_ID){
 	      tv2.setTextColor(Color.rgb(255, 255, 0));
-	    } else if (position >= numItems + 1 && position <= numItems + numSummaryItems2 && curStatusCode == 2){
+	    } else if (position >= numItems + 1 && position <= numItems + numSummaryItems2 && curStatusCode == PackageData.DELIVERED_ID){
 	      tv2.setTextColor(Color.rgb(150, 170, 57));
 	    } else {
 	      tv2.setTextColor(text2Color);

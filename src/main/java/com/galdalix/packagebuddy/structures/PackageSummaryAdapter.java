@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.galdalix.packagebuddy.Variables;
 import com.galdalix.packagebuddy.parsers.ParsedTrackingData;
+import com.galdalix.packagebuddy.utilities.PackageData;
 import com.galdalix.packagebuddypro.R;
 
 import java.util.HashMap;
@@ -76,9 +77,9 @@ public class PackageSummaryAdapter extends SimpleAdapter {
 	tv1.setTextColor(textColor);
 	// Status codes 3 and 2 give the value fixed colors. Otherwise it turns white on theme 0 and
 	// keeps the layout's color on other themes.
-	if (curStatusCode == 3){
+	if (curStatusCode == PackageData.RETURNED_ID){
 		tv2.setTextColor(Color.rgb(255, 255, 0));
-	} else if (curStatusCode == 2){
+	} else if (curStatusCode == PackageData.DELIVERED_ID){
 		tv2.setTextColor(Color.rgb(150, 170, 57));
 	} else if (themePref == 0){
 		tv2.setTextColor(Color.rgb(255, 255, 255));
