@@ -270,7 +270,7 @@ public class PackageAdapter extends ArrayAdapter<PackageData>
 				iv.setImageResource
 				(
 					// Set carrier logo
-					com.galdalix.packagebuddy.Variables.MAP_CARRIERS.get
+					Variables.MAP_CARRIERS.get
 					(
 						// Carrier Name
 						packageData[position].getCarrier()
