@@ -60,22 +60,16 @@ public class PackageSummaryAdapter extends SimpleAdapter {
   public View getView(int position, View convertView, ViewGroup parent) {
     View view = super.getView(position, convertView, parent);
     
-    int colorPos = position % colors.length;
-    
     TextView tv1 = (TextView)(view.findViewById(R.id.item1));
     TextView tv2 = (TextView)(view.findViewById(R.id.item2));
     tv1.setTypeface(null,Typeface.NORMAL);
     tv2.setTypeface(null,Typeface.BOLD);
     
-    if (numSummaryItems % colors.length == 0){
-    	colorPos = (colorPos + 1) % colors.length;
-    }
-    
     // Every row takes colors[1], whatever its position.
     view.setBackgroundColor(colors[1]);
 	        
 	tv1.setTextColor(textColor);
-	// Status codes 3 and 2 give the value fixed colors. Otherwise it turns white on theme 0 and
+	// Returned and delivered give the value fixed colors. Otherwise it turns white on theme 0 and
 	// keeps the layout's color on other themes.
 	if (curStatusCode == PackageData.RETURNED_ID){
 		tv2.setTextColor(Color.rgb(255, 255, 0));
