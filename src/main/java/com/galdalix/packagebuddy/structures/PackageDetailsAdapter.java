@@ -56,7 +56,7 @@ public class PackageDetailsAdapter extends SimpleAdapter {
 	themePref = Integer.parseInt(prefs.getString(Variables.THEME_PREF, "0"));
   }
 
-  public void Initialize(int numSummaryItems, int backgroundColor, int textColor, int titleTextColor, int secTextColor, int curStatusCode){
+  public void initialize(int numSummaryItems, int backgroundColor, int textColor, int titleTextColor, int secTextColor, int curStatusCode){
 	  this.numSummaryItems = numSummaryItems;
 	  // With no extra carrier, every row belongs to this data set.
 	  this.numItems = getCount();
@@ -73,7 +73,7 @@ public class PackageDetailsAdapter extends SimpleAdapter {
   }
   
   /**
-   * Either init or Initialize must run before the list draws, because getView reads colors.
+   * Either init or initialize must run before the list draws, because getView reads colors.
    */
   public void init(ParsedTrackingData dataSet, int curStatusCode) {
     this.numSummaryItems = dataSet.numSummaryItems();
