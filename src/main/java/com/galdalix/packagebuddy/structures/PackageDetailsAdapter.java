@@ -60,7 +60,7 @@ public class PackageDetailsAdapter extends SimpleAdapter {
 	  this.numSummaryItems = numSummaryItems;
 	  // With no extra carrier, every row belongs to this data set.
 	  this.numItems = getCount();
-	  // ANDing with 0xcc in the alpha byte caps opacity, so 0xff112233 becomes 0xcc112233.
+	  // ANDing with 0xcc in the alpha byte caps opacity.
 	  this.backgroundColor = backgroundColor & 0xccffffff;
 	  this.titleTextColor = titleTextColor;
 	  this.secTextColor = secTextColor;
@@ -77,8 +77,7 @@ public class PackageDetailsAdapter extends SimpleAdapter {
    */
   public void init(ParsedTrackingData dataSet, int curStatusCode) {
     this.numSummaryItems = dataSet.numSummaryItems();
-    // The two extra rows are the title rows at 0 and numSummaryItems + 1. For example, 5 events
-    // and 3 summary items give numItems 10.
+    // The two extra rows are the title rows at 0 and numSummaryItems + 1.
     this.numItems = dataSet.getSize() + numSummaryItems + 2;
     this.backgroundColor = dataSet.getBackgroundColor() & 0xccffffff;
     this.titleTextColor = dataSet.getTitleTextColor();
@@ -120,8 +119,7 @@ public class PackageDetailsAdapter extends SimpleAdapter {
     }
     
     if (position < numItems){
-    	// The flip always gives the title row at numSummaryItems + 1 a colorPos of 0. With 2
-    	// summary items it sits at 3, and 3 % 2 = 1 is flipped to 0.
+    	// The flip always gives the title row at numSummaryItems + 1 a colorPos of 0.
     	if (numSummaryItems % colors.length == 0){
     		colorPos = (colorPos + 1) % colors.length;
     	}
