@@ -312,9 +312,7 @@ public class PreferenceVisualListFragment extends PreferenceListFragment {
 					LinearLayout btnlayout2 = new LinearLayout(getActivity());
 					btnlayout2.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,0f));
 					btnlayout2.setOrientation(LinearLayout.HORIZONTAL);
-					// The two flags use separate bits, so adding them gives the same result as
-					// OR-ing them.
-					btnlayout2.setGravity(Gravity.BOTTOM + Gravity.CENTER_HORIZONTAL);
+					btnlayout2.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 					btnlayout2.addView(btnSave);
 					layout.addView(btnlayout2);
 
@@ -340,7 +338,7 @@ public class PreferenceVisualListFragment extends PreferenceListFragment {
     private Handler handler = new Handler() {
             public void handleMessage(Message msg) {
             	if ((msg.what == 0 || msg.what == 1) && cbCarrier != null)
-            		cbCarrier[msg.arg1].setChecked(msg.what > 0 ? true : false);
+            		cbCarrier[msg.arg1].setChecked(msg.what > 0);
             	else if (msg.what == 2) {
             		if (pd != null && pd.isShowing())
             			pd.dismiss();
