@@ -201,8 +201,7 @@ public class PreferenceVisualListFragment extends PreferenceListFragment {
 			// preferences, so changes made elsewhere show up, and the existing dialog is shown
 			// again through message 2.
 			if (dialogCarrier != null) {
-				boolean enableCarrier=false;
-				enableCarrier = prefs.getBoolean(Variables.NEW_CARRIER_PREF, false);
+				boolean enableCarrier = prefs.getBoolean(Variables.NEW_CARRIER_PREF, false);
 				
 				for (int i=0;i<Variables.carrierData.length-3;i++) {
 					cbCarrier[i].setChecked(prefs.getBoolean(Variables.carrierData[i].getPeference(), enableCarrier));
@@ -251,10 +250,9 @@ public class PreferenceVisualListFragment extends PreferenceListFragment {
 					btnlayout.addView(btnNone);
 					layout.addView(btnlayout);
 					
-					boolean enableCarrier=false;
 					// Carriers with no stored value take the NEW_CARRIER_PREF setting as their
 					// default.
-					enableCarrier = prefs.getBoolean(Variables.NEW_CARRIER_PREF, false);
+					boolean enableCarrier = prefs.getBoolean(Variables.NEW_CARRIER_PREF, false);
 					
 					cbCarrier = new CheckBox[Variables.carrierData.length];
 					iv = new ImageView[Variables.carrierData.length];
