@@ -61,8 +61,7 @@ public class PreferenceVisualListFragment extends PreferenceListFragment {
 	    
 	    btnAll.setText(R.string.btn_select_all);
 	    btnAll.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
-	    // Converts 150 dp to pixels and rounds to nearest, e.g. density 1.5 gives 150*1.5+0.5 =
-	    // 225.5, which becomes 225 px.
+	    // Converts 150 dp to pixels, rounded to nearest.
 	    btnAll.setWidth((int) (150 * getActivity().getResources().getDisplayMetrics().density + 0.5f));
 		btnAll.setOnClickListener(new OnClickListener() {
 			@Override
@@ -280,8 +279,6 @@ public class PreferenceVisualListFragment extends PreferenceListFragment {
 						cbCarrier[i].setText(Variables.carrierData[i].getName());
 						cbCarrier[i].setChecked(prefs.getBoolean(Variables.carrierData[i].getPeference(), enableCarrier));
 						cbCarrier[i].setLayoutParams(lp2);
-						// 264 dp in pixels, e.g. density 2 gives 264*2+0.5 = 528.5, which becomes
-						// 528 px.
 						cbCarrier[i].setWidth((int) (264 * getActivity().getResources().getDisplayMetrics().density + 0.5f));
 						
 						cbCarrier[i].setOnClickListener(new OnClickListener() {
