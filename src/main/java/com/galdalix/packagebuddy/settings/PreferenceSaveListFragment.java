@@ -121,7 +121,7 @@ public class PreferenceSaveListFragment extends PreferenceListFragment {
 		
 		// A backup interval of -1 or lower disables the backup save choice; backupChangeListener
 		// keeps this in step.
-		backupSavePrefL.setEnabled((Settings.prevBackupInterval <= -1 ? false: true));
+		backupSavePrefL.setEnabled(Settings.prevBackupInterval > -1);
 	}
 	
 	/**
@@ -208,7 +208,7 @@ public class PreferenceSaveListFragment extends PreferenceListFragment {
 		public boolean onPreferenceChange(Preference preference, Object newValue){
 
 			Settings.newBackupInterval = Integer.parseInt((String) newValue);
-			backupSavePrefL.setEnabled((Settings.newBackupInterval <= -1 ? false: true));
+			backupSavePrefL.setEnabled(Settings.newBackupInterval > -1);
 			return true;
 		}
 	};
