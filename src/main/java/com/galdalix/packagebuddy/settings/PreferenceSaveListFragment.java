@@ -323,10 +323,10 @@ public class PreferenceSaveListFragment extends PreferenceListFragment {
 	{
 		public boolean onPreferenceClick(Preference preference){
 
-			AlertDialog.Builder saveAlert = Utilities.createAlert(getActivity(),
+			AlertDialog.Builder clearAlert = Utilities.createAlert(getActivity(),
 					R.string.title_clear_data, R.string.msg_clear_data);
-			saveAlert.setNegativeButton(R.string.alert_no, null);
-			saveAlert.setPositiveButton(R.string.alert_yes,
+			clearAlert.setNegativeButton(R.string.alert_no, null);
+			clearAlert.setPositiveButton(R.string.alert_yes,
 					new DialogInterface.OnClickListener() {
 
 				public void onClick(DialogInterface dialog, int whichButton) {
@@ -389,7 +389,7 @@ public class PreferenceSaveListFragment extends PreferenceListFragment {
 					}
 				}
 			});
-			saveAlert.show();
+			clearAlert.show();
 			return true;
 		}
 	};
