@@ -40,7 +40,7 @@ public class ManageAliases extends SherlockActivity
 		
 	private JSONObject[] m_aliases = null;			// alias objects pulled from server
 	private int m_longSelection = -1;
-	private AlertDialog.Builder saveAlert;
+	private AlertDialog.Builder addAlert;
 	private EditText input;
 	
 	private String response = "";
@@ -136,11 +136,11 @@ public class ManageAliases extends SherlockActivity
 				input = new EditText(this);
 				input.setText("");
 				
-				saveAlert = Utilities.createAlert(this, R.string.title_filename, R.string.msg_filename_enter);
-				saveAlert.setView(input);
-				saveAlert.setNegativeButton(R.string.alert_cancel, null);
+				addAlert = Utilities.createAlert(this, R.string.title_filename, R.string.msg_filename_enter);
+				addAlert.setView(input);
+				addAlert.setNegativeButton(R.string.alert_cancel, null);
 				
-				saveAlert.setPositiveButton(R.string.alert_save, new DialogInterface.OnClickListener()
+				addAlert.setPositiveButton(R.string.alert_save, new DialogInterface.OnClickListener()
 				{
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton)
@@ -164,7 +164,7 @@ public class ManageAliases extends SherlockActivity
 					}
 				});
 
-				saveAlert.show();
+				addAlert.show();
 				break;
 			}
 			
@@ -222,10 +222,10 @@ public class ManageAliases extends SherlockActivity
 				{
 					case 1:	// Remove
 					{
-						AlertDialog.Builder saveAlert = Utilities.createAlert(ManageAliases.this, R.string.title_delete, R.string.msg_delete);
-						saveAlert.setNegativeButton(R.string.alert_no, null);
+						AlertDialog.Builder deleteAlert = Utilities.createAlert(ManageAliases.this, R.string.title_delete, R.string.msg_delete);
+						deleteAlert.setNegativeButton(R.string.alert_no, null);
 						
-						saveAlert.setPositiveButton(R.string.alert_yes, new DialogInterface.OnClickListener()
+						deleteAlert.setPositiveButton(R.string.alert_yes, new DialogInterface.OnClickListener()
 						{
 							@Override
 							public void onClick(DialogInterface dialog, int whichButton)
@@ -259,7 +259,7 @@ public class ManageAliases extends SherlockActivity
 							}
 						});
 
-						saveAlert.show();
+						deleteAlert.show();
 						break;
 					}
 					default:
