@@ -98,10 +98,10 @@ public class ManageAliases extends SherlockActivity
 					m_aliases = new JSONObject[json.size()];
 					m_aliases = json.toArray(m_aliases);
 				}
-				catch(Exception jsone)
+				catch(Exception e)
 				{
 					m_aliases = null;
-					jsone.printStackTrace();
+					e.printStackTrace();
 				}
 				
 				handler.sendEmptyMessage(0);
