@@ -14,6 +14,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.google.ads.AdView;
 import com.galdalix.packagebuddy.settings.PreferenceInfoListFragment;
+import com.galdalix.packagebuddy.settings.PreferenceListFragment;
 import com.galdalix.packagebuddy.settings.PreferenceSaveListFragment;
 import com.galdalix.packagebuddy.settings.PreferenceUpdateListFragment;
 import com.galdalix.packagebuddy.settings.PreferenceVisualListFragment;
@@ -196,7 +197,7 @@ public class Settings extends SherlockFragmentActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request 100 is read as a ringtone picker result, and the picked URI becomes the
 		// notification sound. A null intent or a null URI leaves the stored sound unchanged.
-		if (requestCode == 100) {
+		if (requestCode == PreferenceListFragment.FIRST_REQUEST_CODE) {
 			if (data != null) {
 				Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 				if (uri != null) {

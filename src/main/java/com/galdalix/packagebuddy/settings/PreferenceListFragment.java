@@ -25,7 +25,7 @@ public class PreferenceListFragment extends Fragment
 	 * Request codes of the screen's preferences start here: a ringtone picker answers
 	 * Settings.onActivityResult with 100.
 	 */
-	private static final int FIRST_REQUEST_CODE = 100;
+	public static final int FIRST_REQUEST_CODE = 100;
 	
 	protected int xmlId;
 	private PreferenceManager m_preferenceManager = null;
