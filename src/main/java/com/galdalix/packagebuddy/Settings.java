@@ -14,6 +14,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.google.ads.AdView;
 import com.galdalix.packagebuddy.settings.PreferenceInfoListFragment;
+import com.galdalix.packagebuddy.settings.PreferenceListFragment;
 import com.galdalix.packagebuddy.settings.PreferenceSaveListFragment;
 import com.galdalix.packagebuddy.settings.PreferenceUpdateListFragment;
 import com.galdalix.packagebuddy.settings.PreferenceVisualListFragment;
@@ -75,16 +76,14 @@ public class Settings extends SherlockFragmentActivity implements
 	public void onResume() {
 		super.onResume();
 
-		Utilities.setAdState(0, m_adDisplay);
+		Utilities.setAdState(Variables.AD_RESUME, m_adDisplay);
 		
 		Main.m_appHasFocus = true;
 	} // end onResume method
 
 	@Override
 	public void onPause() {
-		boolean theme = false;
-		
-		Utilities.setAdState(1, m_adDisplay);
+		Utilities.setAdState(Variables.AD_PAUSE, m_adDisplay);
 		
 		// if the backup, sync or update intervals have changed
 		if(newBackupInterval != prevBackupInterval
@@ -99,8 +98,7 @@ public class Settings extends SherlockFragmentActivity implements
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		// if theme has changed, enable redraw
-		theme = !m_themePref.equals(prefs.getString(Variables.THEME_PREF, "0"));
-		Main.enableRedraw(theme);
+		Main.enableRedraw(!m_themePref.equals(prefs.getString(Variables.THEME_PREF, "0")));
 		
 		if(Main.isTablet()) {
 			overridePendingTransition(R.anim.hold, R.anim.push_out_to_right);
@@ -199,7 +197,7 @@ public class Settings extends SherlockFragmentActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request 100 is read as a ringtone picker result, and the picked URI becomes the
 		// notification sound. A null intent or a null URI leaves the stored sound unchanged.
-		if (requestCode == 100) {
+		if (requestCode == PreferenceListFragment.FIRST_REQUEST_CODE) {
 			if (data != null) {
 				Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 				if (uri != null) {

@@ -121,7 +121,7 @@ public class PreferenceSaveListFragment extends PreferenceListFragment {
 		
 		// A backup interval of -1 or lower disables the backup save choice; backupChangeListener
 		// keeps this in step.
-		backupSavePrefL.setEnabled((Settings.prevBackupInterval <= -1 ? false: true));
+		backupSavePrefL.setEnabled(Settings.prevBackupInterval > -1);
 	}
 	
 	/**
@@ -208,7 +208,7 @@ public class PreferenceSaveListFragment extends PreferenceListFragment {
 		public boolean onPreferenceChange(Preference preference, Object newValue){
 
 			Settings.newBackupInterval = Integer.parseInt((String) newValue);
-			backupSavePrefL.setEnabled((Settings.newBackupInterval <= -1 ? false: true));
+			backupSavePrefL.setEnabled(Settings.newBackupInterval > -1);
 			return true;
 		}
 	};
@@ -323,10 +323,10 @@ public class PreferenceSaveListFragment extends PreferenceListFragment {
 	{
 		public boolean onPreferenceClick(Preference preference){
 
-			AlertDialog.Builder saveAlert = Utilities.createAlert(getActivity(),
+			AlertDialog.Builder clearAlert = Utilities.createAlert(getActivity(),
 					R.string.title_clear_data, R.string.msg_clear_data);
-			saveAlert.setNegativeButton(R.string.alert_no, null);
-			saveAlert.setPositiveButton(R.string.alert_yes,
+			clearAlert.setNegativeButton(R.string.alert_no, null);
+			clearAlert.setPositiveButton(R.string.alert_yes,
 					new DialogInterface.OnClickListener() {
 
 				public void onClick(DialogInterface dialog, int whichButton) {
@@ -389,7 +389,7 @@ public class PreferenceSaveListFragment extends PreferenceListFragment {
 					}
 				}
 			});
-			saveAlert.show();
+			clearAlert.show();
 			return true;
 		}
 	};

@@ -61,8 +61,7 @@ public class PreferenceVisualListFragment extends PreferenceListFragment {
 	    
 	    btnAll.setText(R.string.btn_select_all);
 	    btnAll.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
-	    // Converts 150 dp to pixels and rounds to nearest, e.g. density 1.5 gives 150*1.5+0.5 =
-	    // 225.5, which becomes 225 px.
+	    // Converts 150 dp to pixels, rounded to nearest.
 	    btnAll.setWidth((int) (150 * getActivity().getResources().getDisplayMetrics().density + 0.5f));
 		btnAll.setOnClickListener(new OnClickListener() {
 			@Override
@@ -201,8 +200,7 @@ public class PreferenceVisualListFragment extends PreferenceListFragment {
 			// preferences, so changes made elsewhere show up, and the existing dialog is shown
 			// again through message 2.
 			if (dialogCarrier != null) {
-				boolean enableCarrier=false;
-				enableCarrier = prefs.getBoolean(Variables.NEW_CARRIER_PREF, false);
+				boolean enableCarrier = prefs.getBoolean(Variables.NEW_CARRIER_PREF, false);
 				
 				for (int i=0;i<Variables.carrierData.length-3;i++) {
 					cbCarrier[i].setChecked(prefs.getBoolean(Variables.carrierData[i].getPeference(), enableCarrier));
@@ -251,10 +249,9 @@ public class PreferenceVisualListFragment extends PreferenceListFragment {
 					btnlayout.addView(btnNone);
 					layout.addView(btnlayout);
 					
-					boolean enableCarrier=false;
 					// Carriers with no stored value take the NEW_CARRIER_PREF setting as their
 					// default.
-					enableCarrier = prefs.getBoolean(Variables.NEW_CARRIER_PREF, false);
+					boolean enableCarrier = prefs.getBoolean(Variables.NEW_CARRIER_PREF, false);
 					
 					cbCarrier = new CheckBox[Variables.carrierData.length];
 					iv = new ImageView[Variables.carrierData.length];
@@ -282,8 +279,6 @@ public class PreferenceVisualListFragment extends PreferenceListFragment {
 						cbCarrier[i].setText(Variables.carrierData[i].getName());
 						cbCarrier[i].setChecked(prefs.getBoolean(Variables.carrierData[i].getPeference(), enableCarrier));
 						cbCarrier[i].setLayoutParams(lp2);
-						// 264 dp in pixels, e.g. density 2 gives 264*2+0.5 = 528.5, which becomes
-						// 528 px.
 						cbCarrier[i].setWidth((int) (264 * getActivity().getResources().getDisplayMetrics().density + 0.5f));
 						
 						cbCarrier[i].setOnClickListener(new OnClickListener() {
@@ -312,9 +307,7 @@ public class PreferenceVisualListFragment extends PreferenceListFragment {
 					LinearLayout btnlayout2 = new LinearLayout(getActivity());
 					btnlayout2.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,0f));
 					btnlayout2.setOrientation(LinearLayout.HORIZONTAL);
-					// The two flags use separate bits, so adding them gives the same result as
-					// OR-ing them.
-					btnlayout2.setGravity(Gravity.BOTTOM + Gravity.CENTER_HORIZONTAL);
+					btnlayout2.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 					btnlayout2.addView(btnSave);
 					layout.addView(btnlayout2);
 
@@ -340,7 +333,7 @@ public class PreferenceVisualListFragment extends PreferenceListFragment {
     private Handler handler = new Handler() {
             public void handleMessage(Message msg) {
             	if ((msg.what == 0 || msg.what == 1) && cbCarrier != null)
-            		cbCarrier[msg.arg1].setChecked(msg.what > 0 ? true : false);
+            		cbCarrier[msg.arg1].setChecked(msg.what > 0);
             	else if (msg.what == 2) {
             		if (pd != null && pd.isShowing())
             			pd.dismiss();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.galdalix.packagebuddy.Variables;
 import com.galdalix.packagebuddy.parsers.ParsedTrackingData;
+import com.galdalix.packagebuddy.utilities.PackageData;
 import com.galdalix.packagebuddypro.R;
 
 import java.util.HashMap;
@@ -52,14 +53,14 @@ public class PackageDetailsAdapter extends SimpleAdapter {
     textSizePref = prefs.getBoolean(Variables.TEXT_SIZE_PREF,false);
 	// A stored theme that isn't an integer string throws NumberFormatException. Any theme other
 	// than 0 keeps the default text colors.
-	themePref = Integer.parseInt(prefs.getString("themePref", "0"));
+	themePref = Integer.parseInt(prefs.getString(Variables.THEME_PREF, "0"));
   }
 
-  public void Initialize(int numSummaryItems, int backgroundColor, int textColor, int titleTextColor, int secTextColor, int curStatusCode){
+  public void initialize(int numSummaryItems, int backgroundColor, int textColor, int titleTextColor, int secTextColor, int curStatusCode){
 	  this.numSummaryItems = numSummaryItems;
 	  // With no extra carrier, every row belongs to this data set.
 	  this.numItems = getCount();
-	  // ANDing with 0xcc in the alpha byte caps opacity, so 0xff112233 becomes 0xcc112233.
+	  // ANDing with 0xcc in the alpha byte caps opacity.
 	  this.backgroundColor = backgroundColor & 0xccffffff;
 	  this.titleTextColor = titleTextColor;
 	  this.secTextColor = secTextColor;
@@ -72,12 +73,11 @@ public class PackageDetailsAdapter extends SimpleAdapter {
   }
   
   /**
-   * Either init or Initialize must run before the list draws, because getView reads colors.
+   * Either init or initialize must run before the list draws, because getView reads colors.
    */
   public void init(ParsedTrackingData dataSet, int curStatusCode) {
     this.numSummaryItems = dataSet.numSummaryItems();
-    // The two extra rows are the title rows at 0 and numSummaryItems + 1. For example, 5 events
-    // and 3 summary items give numItems 10.
+    // The two extra rows are the title rows at 0 and numSummaryItems + 1.
     this.numItems = dataSet.getSize() + numSummaryItems + 2;
     this.backgroundColor = dataSet.getBackgroundColor() & 0xccffffff;
     this.titleTextColor = dataSet.getTitleTextColor();
@@ -119,8 +119,7 @@ public class PackageDetailsAdapter extends SimpleAdapter {
     }
     
     if (position < numItems){
-    	// The flip always gives the title row at numSummaryItems + 1 a colorPos of 0. With 2
-    	// summary items it sits at 3, and 3 % 2 = 1 is flipped to 0.
+    	// The flip always gives the title row at numSummaryItems + 1 a colorPos of 0.
     	if (numSummaryItems % colors.length == 0){
     		colorPos = (colorPos + 1) % colors.length;
     	}
@@ -140,9 +139,9 @@ public class PackageDetailsAdapter extends SimpleAdapter {
 	    	tv2.setTypeface(null,Typeface.BOLD);
 	    	tv1.setTextColor(titleTextColor);
 	    	tv2.setTextColor(titleTextColor);
-	    } else if (position >= 1 && position <= numSummaryItems && curStatusCode == 3){
+	    } else if (position >= 1 && position <= numSummaryItems && curStatusCode == PackageData.RETURNED_ID){
 	      tv2.setTextColor(Color.rgb(255, 255, 0));
-	    } else if (position >= 1 && position <= numSummaryItems && curStatusCode == 2){
+	    } else if (position >= 1 && position <= numSummaryItems && curStatusCode == PackageData.DELIVERED_ID){
 	      tv2.setTextColor(Color.rgb(150, 170, 57));
 	    } else {
 	      tv2.setTextColor(textColor);
@@ -170,9 +169,9 @@ public class PackageDetailsAdapter extends SimpleAdapter {
 	    	tv2.setTypeface(null,Typeface.BOLD);
 	    	tv1.setTextColor(titleText2Color);
 	    	tv2.setTextColor(titleText2Color);
-	    } else if (position >= numItems + 1 && position <= numItems + numSummaryItems2 && curStatusCode == 3){
+	    } else if (position >= numItems + 1 && position <= numItems + numSummaryItems2 && curStatusCode == PackageData.RETURNED_ID){
 	      tv2.setTextColor(Color.rgb(255, 255, 0));
-	    } else if (position >= numItems + 1 && position <= numItems + numSummaryItems2 && curStatusCode == 2){
+	    } else if (position >= numItems + 1 && position <= numItems + numSummaryItems2 && curStatusCode == PackageData.DELIVERED_ID){
 	      tv2.setTextColor(Color.rgb(150, 170, 57));
 	    } else {
 	      tv2.setTextColor(text2Color);

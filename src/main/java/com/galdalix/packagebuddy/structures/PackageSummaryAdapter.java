@@ -10,7 +10,9 @@ import android.view.ViewGroup;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.galdalix.packagebuddy.Variables;
 import com.galdalix.packagebuddy.parsers.ParsedTrackingData;
+import com.galdalix.packagebuddy.utilities.PackageData;
 import com.galdalix.packagebuddypro.R;
 
 import java.util.HashMap;
@@ -37,7 +39,7 @@ public class PackageSummaryAdapter extends SimpleAdapter {
     prefs = PreferenceManager.getDefaultSharedPreferences(context);
 	// A stored theme that isn't an integer string throws NumberFormatException. Only theme 0 takes
 	// the data set's text color.
-	themePref = Integer.parseInt(prefs.getString("themePref", "0"));
+	themePref = Integer.parseInt(prefs.getString(Variables.THEME_PREF, "0"));
   }
 
   public void init(ParsedTrackingData dataSet, int curStatusCode) {
@@ -58,26 +60,20 @@ public class PackageSummaryAdapter extends SimpleAdapter {
   public View getView(int position, View convertView, ViewGroup parent) {
     View view = super.getView(position, convertView, parent);
     
-    int colorPos = position % colors.length;
-    
     TextView tv1 = (TextView)(view.findViewById(R.id.item1));
     TextView tv2 = (TextView)(view.findViewById(R.id.item2));
     tv1.setTypeface(null,Typeface.NORMAL);
     tv2.setTypeface(null,Typeface.BOLD);
     
-    if (numSummaryItems % colors.length == 0){
-    	colorPos = (colorPos + 1) % colors.length;
-    }
-    
     // Every row takes colors[1], whatever its position.
     view.setBackgroundColor(colors[1]);
 	        
 	tv1.setTextColor(textColor);
-	// Status codes 3 and 2 give the value fixed colors. Otherwise it turns white on theme 0 and
+	// Returned and delivered give the value fixed colors. Otherwise it turns white on theme 0 and
 	// keeps the layout's color on other themes.
-	if (curStatusCode == 3){
+	if (curStatusCode == PackageData.RETURNED_ID){
 		tv2.setTextColor(Color.rgb(255, 255, 0));
-	} else if (curStatusCode == 2){
+	} else if (curStatusCode == PackageData.DELIVERED_ID){
 		tv2.setTextColor(Color.rgb(150, 170, 57));
 	} else if (themePref == 0){
 		tv2.setTextColor(Color.rgb(255, 255, 255));
