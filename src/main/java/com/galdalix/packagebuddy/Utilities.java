@@ -100,7 +100,7 @@ public class Utilities {
 	 */
 	public static int getTheme(Context c) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
-		String currentThemeName = prefs.getString("themePref", "0"); // 0 - dark, 1 - light
+		String currentThemeName = prefs.getString(Variables.THEME_PREF, "0"); // 0 - dark, 1 - light
 		if ( currentThemeName.equals("1") ) {
 			return R.style.Theme_galdalix_light;
 		}
@@ -115,7 +115,7 @@ public class Utilities {
 	*/
 	public static boolean isThemeLight(Context c) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
-		String currentThemeName = prefs.getString("themePref", "0"); // 0 - dark, 1 - light
+		String currentThemeName = prefs.getString(Variables.THEME_PREF, "0"); // 0 - dark, 1 - light
 		return (currentThemeName.equals("1"));
 	}
 	/* Retrieve all the purchased items and set the product ID
@@ -235,11 +235,11 @@ public class Utilities {
 	 */
 	public static void setAdState(int state, WebView mWebAd) {
 		if ( mWebAd != null ) {
-			if ( state == 0 ) {
+			if ( state == Variables.AD_RESUME ) {
 				mWebAd.resumeTimers();
 				mWebAd.getSettings().setJavaScriptEnabled(true);
 			}
-			else if ( state == 1 ) {
+			else if ( state == Variables.AD_PAUSE ) {
 				mWebAd.pauseTimers();
 				mWebAd.getSettings().setJavaScriptEnabled(false);
 			}
@@ -311,7 +311,7 @@ public class Utilities {
 	public static boolean shouldUpdate(Context c, PackageData data) {
 		boolean isConnected = NetworkManager.checkInternetConnection(c);
 		boolean statusPass = (!data.isArchived()) &&
-				  			 ((data.getStatusCode() != 2) ||
+				  			 ((data.getStatusCode() != PackageData.DELIVERED_ID) ||
 			 				  data.getDetails().equals("") ||
 			 				  !(data.getDetails().contains("<Version>2.2</Version>"))
 			 				 );
@@ -603,31 +603,31 @@ public class Utilities {
 	public static String createSortQuery(Context context) {
 		    SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 		    String newSort = PackageDB.SORTBY_DATE_NEW;
-		    int value = settings.getInt(Variables.SORT_LIST_PREF, 0);
+		    int value = settings.getInt(Variables.SORT_LIST_PREF, Variables.SORT_DATE_NEW);
 		     
 		    switch ( value ) {
 		    // Date (Newer first)
-		    case 0:
+		    case Variables.SORT_DATE_NEW:
 		    	newSort = PackageDB.SORTBY_DATE_NEW;
 		    	break;
 		    // Carrier
-		    case 1:
+		    case Variables.SORT_CARRIER:
 		    	newSort = PackageDB.SORTBY_CARRIER;
 		    	break;
 		    // Status
-		    case 2:
+		    case Variables.SORT_STATUS:
 		    	newSort = PackageDB.SORTBY_STATUS;
 		    	break;
 		    // Description
-		    case 3:
+		    case Variables.SORT_DESCRIPTION:
 		    	newSort = PackageDB.SORTBY_DESCRIPTION;
 		    	break;
 		    // Tracking
-		    case 4:
+		    case Variables.SORT_TRACK:
 		    	newSort = PackageDB.SORTBY_TRACK;
 		    	break;
 		    // Nothing (ID)
-		    case 5:
+		    case Variables.SORT_NONE:
 		    	newSort = PackageDB.SORTBY_NONE;
 		    	break;
 		    // Date (Newer first)
