@@ -1037,7 +1037,7 @@ public class Utilities {
 	 * @param _altDate - date pref
 	 * @return string representation of the combined values in defined way
 	 */
-	public static String converDttm(String dttm, int _use24hrVal, int _altDate) {
+	public static String convertDttm(String dttm, int _use24hrVal, int _altDate) {
 		
 		if ( dttm == null ) {
 			dttm = "";

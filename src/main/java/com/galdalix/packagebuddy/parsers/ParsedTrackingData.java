@@ -438,7 +438,7 @@ public class ParsedTrackingData
 		listData = appendToList(" Status", getEvent(0), listData, false);
 		
 		// Mark the delivery date as estimated unless the status code says delivered
-		confirmed = Utilities.converDttm(trackDeliveryDate, timePref, dateFormatPref);
+		confirmed = Utilities.convertDttm(trackDeliveryDate, timePref, dateFormatPref);
 		String estimated = statusCode == 2 ? "" : "(Est.)";
 		if(!confirmed.equals(""))
 			confirmed += estimated;

@@ -314,7 +314,7 @@ public class PackageAdapter extends ArrayAdapter<PackageData>
 			// Get the status time
 			szStatus_Time = (szStatus_Array != null && szStatus_Array.length > 2 ? szStatus_Array[2] : "");
 			// Convert the time to the new format preference
-			szStatus_Time = Utilities.converDttm(szStatus_Time, hourPref, datePref);
+			szStatus_Time = Utilities.convertDttm(szStatus_Time, hourPref, datePref);
 			// Set the final status from the status code
 			nFinalStatus = packageData[position].getStatusCode();
 		}
@@ -385,7 +385,7 @@ public class PackageAdapter extends ArrayAdapter<PackageData>
 		else
 		{
 			String szDate = szResponse.substring(pos, endpos);
-			String szDttm = Utilities.converDttm(szDate, hourPref, datePref);
+			String szDttm = Utilities.convertDttm(szDate, hourPref, datePref);
 			// Codes 2 and above (delivered, returned) are final, so the date is labelled "Final"
 			// instead of "ETA".
 			String szETA = (nFinalStatus >= 2 ? "Final: " : "ETA: ") + szDttm;
