@@ -429,8 +429,8 @@ public class Utilities {
 	 * @param tracknum - tracking number to copy
 	 */
 	public static void copyTrackingNumber(Activity a, String tracknum) {
-		android.text.ClipboardManager Clip = (android.text.ClipboardManager)a.getSystemService(Context.CLIPBOARD_SERVICE);
-		Clip.setText(tracknum);
+		android.text.ClipboardManager clip = (android.text.ClipboardManager)a.getSystemService(Context.CLIPBOARD_SERVICE);
+		clip.setText(tracknum);
 	}
 
 	/* Set up and send a email
@@ -939,13 +939,13 @@ public class Utilities {
 	/*
 	 * Converts a time value to proper hours
 	 * @param time_val - time in string form
-	 * @param _useZero - 1 to use 24 hour conversions
+	 * @param _use24hr - 1 to use 24 hour conversions
 	 * @return string of time value
 	 */
-	public static String convertTime(String time_val, int _useZero) {
+	public static String convertTime(String time_val, int _use24hr) {
 		
 		String newTime = time_val;
-		if ( _useZero == 1 ) {
+		if ( _use24hr == 1 ) {
 			try {
 				int pos = time_val.indexOf(":");
 				if ( pos > 0 ) {
