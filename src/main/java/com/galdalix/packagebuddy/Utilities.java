@@ -763,7 +763,7 @@ public class Utilities {
         						mainLayout.addView(mainTxt);
         						int numChanges = dataSet.getNumChanges();
         						for(int i = 0; i < numChanges; i++) {
-        							txtField += " - " + dataSet.getChanges(i) + "\n";
+        							txtField += " - " + dataSet.getChange(i) + "\n";
         						}
         						
         						TextView changeTV = new TextView(c);

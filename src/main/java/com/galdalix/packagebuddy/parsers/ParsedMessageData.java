@@ -25,7 +25,7 @@ public class ParsedMessageData
 		return changes.size();
 	}
 
-	public String getChanges(int iIndex)
+	public String getChange(int iIndex)
 	{
 		return changes.elementAt(iIndex);
 	}
