@@ -3,6 +3,7 @@ package com.galdalix.packagebuddy.parsers;
 import android.graphics.Color;
 
 import com.galdalix.packagebuddy.Utilities;
+import com.galdalix.packagebuddy.utilities.PackageData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -439,7 +440,7 @@ public class ParsedTrackingData
 		
 		// Mark the delivery date as estimated unless the status code says delivered
 		confirmed = Utilities.convertDttm(trackDeliveryDate, timePref, dateFormatPref);
-		String estimated = statusCode == 2 ? "" : "(Est.)";
+		String estimated = statusCode == PackageData.DELIVERED_ID ? "" : "(Est.)";
 		if(!confirmed.equals(""))
 			confirmed += estimated;
 		
