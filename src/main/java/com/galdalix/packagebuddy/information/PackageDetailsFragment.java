@@ -402,7 +402,7 @@ public class PackageDetailsFragment extends SherlockFragment {
 				// Second-carrier data is merged into the first carrier's data set before any maps
 				// are built.
 				if (packageResponse.getCarrier2Data() != null) {
-					packageResponse.getCarrier1Data().appendDataSet(
+					packageResponse.getCarrier1Data().setExtraDataSet(
 							packageResponse.getCarrier2Data());
 				}
 				String s = "";

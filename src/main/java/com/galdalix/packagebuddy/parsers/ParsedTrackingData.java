@@ -310,7 +310,7 @@ public class ParsedTrackingData
 		trackLon = null;
 	}
 	
-	public void appendDataSet(ParsedTrackingData dataSet)
+	public void setExtraDataSet(ParsedTrackingData dataSet)
 	{
 		carrier2data = dataSet;
 	}
