@@ -34,7 +34,7 @@ public class PackageMapFragment extends SherlockFragment {
 	private	static Marker m_markers; 
 	private static MapView m_mapView = null;
 	
-	private static boolean m_makerAdded = false;
+	private static boolean m_markerAdded = false;
 
 	private static long m_lastTouchTime = -1;		// Variables so we may implement double tap to zoom
 	
@@ -61,7 +61,7 @@ public class PackageMapFragment extends SherlockFragment {
 			if(mapOverlays != null) {
 				// Markers go on the map only after at least one item was added, and finishOverlay
 				// runs before the overlay is handed to the map.
-				if(m_makerAdded && msg.arg1 == m_lastPackage) {
+				if(m_markerAdded && msg.arg1 == m_lastPackage) {
 					m_markers.finishOverlay();
 					mapOverlays.add(m_markers);
 				}
@@ -155,7 +155,7 @@ public class PackageMapFragment extends SherlockFragment {
 				
 				m_mapView.getOverlays().clear();
 				m_markers.clear();
-				m_makerAdded = false;
+				m_markerAdded = false;
 				
 				// Geocoding may block on network I/O, so markers are built on a separate thread.
 				Thread thread = new Thread() {
@@ -194,11 +194,11 @@ public class PackageMapFragment extends SherlockFragment {
 	
 	//show the overlay items
 	public static void buildUI() {
-		String[] location = (String[])null;
-		String[] title = (String[])null;
-		String[] info = (String[])null;
-		String[] lat = (String[])null;
-		String[] lon = (String[])null;
+		String[] location = null;
+		String[] title = null;
+		String[] info = null;
+		String[] lat = null;
+		String[] lon = null;
 		final int pkg = m_lastPackage;
 		
 		// copy one-time-only data over to prevent data changing during this method's run
@@ -302,7 +302,7 @@ public class PackageMapFragment extends SherlockFragment {
 			@Override
 			public void run() {
 				if(pkg == m_lastPackage) {
-					m_makerAdded = true;
+					m_markerAdded = true;
 					m_markers.addOverlay(overlayitem);
 					m_mc.setZoom(5);
 					m_mc.animateTo(point);
