@@ -236,16 +236,16 @@ public class PackageMapFragment extends SherlockFragment {
 						try {
 							// Up to five matches are requested but only the first is used; no
 							// match adds no marker.
-							List<Address> ads = m_gc.getFromLocationName(location[i], 5);
+							List<Address> addresses = m_gc.getFromLocationName(location[i], 5);
 							double geoLat = 0;
 							double geoLon = 0;
 							
-							if(ads.size() > 0) {
-								Address x = ads.get(0);
+							if(addresses.size() > 0) {
+								Address address = addresses.get(0);
 								// GeoPoint takes integer microdegrees, e.g. 45.5231 becomes
 								// 45523100.
-								geoLat = x.getLatitude() * 1E6;
-								geoLon = x.getLongitude() * 1E6;
+								geoLat = address.getLatitude() * 1E6;
+								geoLon = address.getLongitude() * 1E6;
 								GeoPoint point = null;
 								OverlayItem overlayitem = null;
 								
