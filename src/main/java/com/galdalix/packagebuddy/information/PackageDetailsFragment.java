@@ -35,6 +35,7 @@ import com.galdalix.packagebuddy.Variables;
 import com.galdalix.packagebuddy.structures.PackageEventsAdapter;
 import com.galdalix.packagebuddy.structures.PackageSummaryAdapter;
 import com.galdalix.packagebuddy.utilities.NetworkManager;
+import com.galdalix.packagebuddy.utilities.PackageData;
 import com.galdalix.packagebuddy.utilities.PackageResponse;
 import com.galdalix.packagebuddy.utilities.PackageUpdateManager;
 import com.galdalix.packagebuddypro.R;
@@ -76,8 +77,7 @@ public class PackageDetailsFragment extends SherlockFragment {
 
 	// Return a new instance of this fragment
 	public static PackageDetailsFragment newInstance() {
-		PackageDetailsFragment f = new PackageDetailsFragment();
-		return f;
+		return new PackageDetailsFragment();
 	}
 
 	@Override
@@ -236,12 +236,12 @@ public class PackageDetailsFragment extends SherlockFragment {
 							// HOUR_PREF "0" selects the 12-hour format and any other number
 							// selects 24-hour, so 14:05:00 shows as "02:05:00 PM" or "14:05:00". A
 							// pref that is not an integer makes parseInt throw.
-							String s = "MMM dd, yyyy HH:mm:ss";
+							String pattern = "MMM dd, yyyy HH:mm:ss";
 							if (Integer.parseInt(prefs.getString(
 									Variables.HOUR_PREF, "0")) == 0) {
-								s = "MMM dd, yyyy hh:mm:ss a";
+								pattern = "MMM dd, yyyy hh:mm:ss a";
 							}
-							SimpleDateFormat sdfDate = new SimpleDateFormat(s);
+							SimpleDateFormat sdfDate = new SimpleDateFormat(pattern);
 							Calendar cal = Calendar.getInstance();
 							cal.setTimeInMillis(packageResponse
 									.getPackageData().getDTTM());
@@ -312,7 +312,7 @@ public class PackageDetailsFragment extends SherlockFragment {
 		// dialog.
 		lv.onRefreshComplete();
 		// Only status code 2 asks for confirmation; any other status refreshes at once.
-		if (packageResponse != null && packageResponse.getStatusCode() == 2) { // Ask the user before refreshing
+		if (packageResponse != null && packageResponse.getStatusCode() == PackageData.DELIVERED_ID) { // Ask the user before refreshing
 			AlertDialog.Builder saveAlert = Utilities.createAlert(
 					getActivity(), R.string.title_refresh,
 					R.string.msg_details_refresh);
@@ -405,13 +405,13 @@ public class PackageDetailsFragment extends SherlockFragment {
 					packageResponse.getCarrier1Data().setExtraDataSet(
 							packageResponse.getCarrier2Data());
 				}
-				String s = "";
+				String carrier2Name = "";
 				if (packageResponse.getCarrier2() != null) {
-					s = packageResponse.getCarrier2().getName();
+					carrier2Name = packageResponse.getCarrier2().getName();
 				}
 				// A carrier missing from the carrier map has no name to show.
 				mapSummary = packageResponse.getCarrier1Data().getSummaryData(
-						packageResponse.getCarrier1() != null ? packageResponse.getCarrier1().getName() : "", s,
+						packageResponse.getCarrier1() != null ? packageResponse.getCarrier1().getName() : "", carrier2Name,
 						packageResponse.getPackageData().getRealTracknum(),
 						hourPref, datePref);
 				mapEvents = packageResponse.getCarrier1Data().getEventData(
