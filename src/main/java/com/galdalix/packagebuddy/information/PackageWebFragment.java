@@ -16,9 +16,7 @@ public class PackageWebFragment extends SherlockFragment {
 	private View m_view = null;
 	
 	public static PackageWebFragment newInstance() {
-		PackageWebFragment f = new PackageWebFragment();
-		
-		return f;
+		return new PackageWebFragment();
 	}
 	
 	/**
