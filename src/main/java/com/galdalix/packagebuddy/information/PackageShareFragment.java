@@ -2,6 +2,7 @@ package com.galdalix.packagebuddy.information;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -32,19 +33,14 @@ public class PackageShareFragment extends SherlockFragment {
 	private static TextView tvDesc, tvStatus, tvTrackNum;
 	private static ImageView ivCarrier;
 
-	/**
-	 * Packed ARGB values: -1 is 0xFFFFFFFF, -16777216 is 0xFF000000, -7829368 is 0xFF888888.
-	 */
-	private static int colorWhite = -1;
-	private static int colorBlack = -16777216;
-	private static int colorLightGray = -7829368;
+	private static int colorWhite = Color.WHITE;
+	private static int colorBlack = Color.BLACK;
+	private static int colorGray = Color.GRAY;
 	
 	private static String carrierName = "N/A";
 	
 	public static PackageShareFragment newInstance() {
-		PackageShareFragment f = new PackageShareFragment();
-		
-		return f;
+		return new PackageShareFragment();
 	}
 
 	@Override
@@ -127,9 +123,9 @@ public class PackageShareFragment extends SherlockFragment {
 				
 				// Each checkbox decides whether its field is enabled and, for status and
 				// description, its text colour.
-				int colorChecked = (m_prefs.getString("themePref", "0").equals("0")) ? colorWhite : colorBlack;
-				tvStatus.setTextColor( (cbStatus.isChecked()) ? colorChecked : colorLightGray );
-				tvDesc.setTextColor( (cbDesc.isChecked()) ? colorChecked : colorLightGray );
+				int colorChecked = (m_prefs.getString(Variables.THEME_PREF, "0").equals("0")) ? colorWhite : colorBlack;
+				tvStatus.setTextColor( (cbStatus.isChecked()) ? colorChecked : colorGray );
+				tvDesc.setTextColor( (cbDesc.isChecked()) ? colorChecked : colorGray );
 				
 				tvStatus.setEnabled(cbStatus.isChecked());
 				tvDesc.setEnabled(cbDesc.isChecked());
@@ -144,9 +140,9 @@ public class PackageShareFragment extends SherlockFragment {
 					public void onCheckedChanged(CompoundButton buttonView,	boolean isChecked) {
 						if(isChecked) {
 							// Theme "0" gets white text; any other theme gets black.
-							tvStatus.setTextColor(( m_prefs.getString("themePref", "0").equals("0")) ? colorWhite : colorBlack);
+							tvStatus.setTextColor(( m_prefs.getString(Variables.THEME_PREF, "0").equals("0")) ? colorWhite : colorBlack);
 						} else {
-							tvStatus.setTextColor(colorLightGray);
+							tvStatus.setTextColor(colorGray);
 						}
 					}
 				});
@@ -155,9 +151,9 @@ public class PackageShareFragment extends SherlockFragment {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,	boolean isChecked) {
 						if(isChecked) {
-							tvDesc.setTextColor(( m_prefs.getString("themePref", "0").equals("0")) ? colorWhite : colorBlack);
+							tvDesc.setTextColor(( m_prefs.getString(Variables.THEME_PREF, "0").equals("0")) ? colorWhite : colorBlack);
 						} else {
-							tvDesc.setTextColor(colorLightGray);
+							tvDesc.setTextColor(colorGray);
 						}
 					}
 				});
