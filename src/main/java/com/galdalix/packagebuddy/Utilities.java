@@ -100,7 +100,7 @@ public class Utilities {
 	 */
 	public static int getTheme(Context c) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
-		String currentThemeName = prefs.getString("themePref", "0"); // 0 - dark, 1 - light
+		String currentThemeName = prefs.getString(Variables.THEME_PREF, "0"); // 0 - dark, 1 - light
 		if ( currentThemeName.equals("1") ) {
 			return R.style.Theme_galdalix_light;
 		}
@@ -115,7 +115,7 @@ public class Utilities {
 	*/
 	public static boolean isThemeLight(Context c) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
-		String currentThemeName = prefs.getString("themePref", "0"); // 0 - dark, 1 - light
+		String currentThemeName = prefs.getString(Variables.THEME_PREF, "0"); // 0 - dark, 1 - light
 		return (currentThemeName.equals("1"));
 	}
 	/* Retrieve all the purchased items and set the product ID
@@ -235,11 +235,11 @@ public class Utilities {
 	 */
 	public static void setAdState(int state, WebView mWebAd) {
 		if ( mWebAd != null ) {
-			if ( state == 0 ) {
+			if ( state == Variables.AD_RESUME ) {
 				mWebAd.resumeTimers();
 				mWebAd.getSettings().setJavaScriptEnabled(true);
 			}
-			else if ( state == 1 ) {
+			else if ( state == Variables.AD_PAUSE ) {
 				mWebAd.pauseTimers();
 				mWebAd.getSettings().setJavaScriptEnabled(false);
 			}
@@ -311,7 +311,7 @@ public class Utilities {
 	public static boolean shouldUpdate(Context c, PackageData data) {
 		boolean isConnected = NetworkManager.checkInternetConnection(c);
 		boolean statusPass = (!data.isArchived()) &&
-				  			 ((data.getStatusCode() != 2) ||
+				  			 ((data.getStatusCode() != PackageData.DELIVERED_ID) ||
 			 				  data.getDetails().equals("") ||
 			 				  !(data.getDetails().contains("<Version>2.2</Version>"))
 			 				 );
@@ -429,8 +429,8 @@ public class Utilities {
 	 * @param tracknum - tracking number to copy
 	 */
 	public static void copyTrackingNumber(Activity a, String tracknum) {
-		android.text.ClipboardManager Clip = (android.text.ClipboardManager)a.getSystemService(Context.CLIPBOARD_SERVICE);
-		Clip.setText(tracknum);
+		android.text.ClipboardManager clip = (android.text.ClipboardManager)a.getSystemService(Context.CLIPBOARD_SERVICE);
+		clip.setText(tracknum);
 	}
 
 	/* Set up and send a email
@@ -603,31 +603,31 @@ public class Utilities {
 	public static String createSortQuery(Context context) {
 		    SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 		    String newSort = PackageDB.SORTBY_DATE_NEW;
-		    int value = settings.getInt(Variables.SORT_LIST_PREF, 0);
+		    int value = settings.getInt(Variables.SORT_LIST_PREF, Variables.SORT_DATE_NEW);
 		     
 		    switch ( value ) {
 		    // Date (Newer first)
-		    case 0:
+		    case Variables.SORT_DATE_NEW:
 		    	newSort = PackageDB.SORTBY_DATE_NEW;
 		    	break;
 		    // Carrier
-		    case 1:
+		    case Variables.SORT_CARRIER:
 		    	newSort = PackageDB.SORTBY_CARRIER;
 		    	break;
 		    // Status
-		    case 2:
+		    case Variables.SORT_STATUS:
 		    	newSort = PackageDB.SORTBY_STATUS;
 		    	break;
 		    // Description
-		    case 3:
+		    case Variables.SORT_DESCRIPTION:
 		    	newSort = PackageDB.SORTBY_DESCRIPTION;
 		    	break;
 		    // Tracking
-		    case 4:
+		    case Variables.SORT_TRACK:
 		    	newSort = PackageDB.SORTBY_TRACK;
 		    	break;
 		    // Nothing (ID)
-		    case 5:
+		    case Variables.SORT_NONE:
 		    	newSort = PackageDB.SORTBY_NONE;
 		    	break;
 		    // Date (Newer first)
@@ -763,7 +763,7 @@ public class Utilities {
         						mainLayout.addView(mainTxt);
         						int numChanges = dataSet.getNumChanges();
         						for(int i = 0; i < numChanges; i++) {
-        							txtField += " - " + dataSet.getChanges(i) + "\n";
+        							txtField += " - " + dataSet.getChange(i) + "\n";
         						}
         						
         						TextView changeTV = new TextView(c);
@@ -939,13 +939,13 @@ public class Utilities {
 	/*
 	 * Converts a time value to proper hours
 	 * @param time_val - time in string form
-	 * @param _useZero - 1 to use 24 hour conversions
+	 * @param _use24hr - 1 to use 24 hour conversions
 	 * @return string of time value
 	 */
-	public static String convertTime(String time_val, int _useZero) {
+	public static String convertTime(String time_val, int _use24hr) {
 		
 		String newTime = time_val;
-		if ( _useZero == 1 ) {
+		if ( _use24hr == 1 ) {
 			try {
 				int pos = time_val.indexOf(":");
 				if ( pos > 0 ) {
@@ -1037,7 +1037,7 @@ public class Utilities {
 	 * @param _altDate - date pref
 	 * @return string representation of the combined values in defined way
 	 */
-	public static String converDttm(String dttm, int _use24hrVal, int _altDate) {
+	public static String convertDttm(String dttm, int _use24hrVal, int _altDate) {
 		
 		if ( dttm == null ) {
 			dttm = "";

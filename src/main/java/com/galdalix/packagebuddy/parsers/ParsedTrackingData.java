@@ -3,6 +3,7 @@ package com.galdalix.packagebuddy.parsers;
 import android.graphics.Color;
 
 import com.galdalix.packagebuddy.Utilities;
+import com.galdalix.packagebuddy.utilities.PackageData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -309,7 +310,7 @@ public class ParsedTrackingData
 		trackLon = null;
 	}
 	
-	public void appendDataSet(ParsedTrackingData dataSet)
+	public void setExtraDataSet(ParsedTrackingData dataSet)
 	{
 		carrier2data = dataSet;
 	}
@@ -438,8 +439,8 @@ public class ParsedTrackingData
 		listData = appendToList(" Status", getEvent(0), listData, false);
 		
 		// Mark the delivery date as estimated unless the status code says delivered
-		confirmed = Utilities.converDttm(trackDeliveryDate, timePref, dateFormatPref);
-		String estimated = statusCode == 2 ? "" : "(Est.)";
+		confirmed = Utilities.convertDttm(trackDeliveryDate, timePref, dateFormatPref);
+		String estimated = statusCode == PackageData.DELIVERED_ID ? "" : "(Est.)";
 		if(!confirmed.equals(""))
 			confirmed += estimated;
 		
