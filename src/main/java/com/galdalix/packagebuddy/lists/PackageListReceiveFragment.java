@@ -279,24 +279,23 @@ public class PackageListReceiveFragment extends SherlockFragment {
             boolean isLight = Utilities.isThemeLight(getSherlockActivity());
 
             MenuItem item = menu.add(0, 0, 1, R.string.menu_edit_pkg);
-            // Item ids 0 to 5 match the cases in onActionItemClicked. In the show-as-action flags,
-            // 2 always shows the item in the bar and 1 shows it only if there is room.
-            item.setIcon(isLight ? R.drawable.ic_edit_light : R.drawable.ic_edit_dark).setShowAsAction(2);
+            // Item ids 0 to 5 match the cases in onActionItemClicked.
+            item.setIcon(isLight ? R.drawable.ic_edit_light : R.drawable.ic_edit_dark).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
             item = menu.add(0, 1, 1, R.string.menu_delete_pkg);
-            item.setIcon(isLight ? R.drawable.ic_delete_light : R.drawable.ic_delete_dark).setShowAsAction(2);
+            item.setIcon(isLight ? R.drawable.ic_delete_light : R.drawable.ic_delete_dark).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
             item = menu.add(0, 2, 1, R.string.menu_mark);
-            item.setIcon(isLight ? R.drawable.ic_delivered_light : R.drawable.ic_delivered_dark).setShowAsAction(1);
+            item.setIcon(isLight ? R.drawable.ic_delivered_light : R.drawable.ic_delivered_dark).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
             item = menu.add(0, 3, 1, R.string.menu_archive);
-            item.setIcon(isLight ? R.drawable.ic_archive_light : R.drawable.ic_archive_dark).setShowAsAction(1);
+            item.setIcon(isLight ? R.drawable.ic_archive_light : R.drawable.ic_archive_dark).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
             item = menu.add(0, 4, 1, R.string.menu_share);
-            item.setIcon(isLight ? R.drawable.ic_share_light : R.drawable.ic_share_dark).setShowAsAction(1);
+            item.setIcon(isLight ? R.drawable.ic_share_light : R.drawable.ic_share_dark).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
             item = menu.add(0, 5, 1, R.string.menu_copy);
-            item.setIcon(isLight ? R.drawable.ic_copy_light : R.drawable.ic_copy_dark).setShowAsAction(1);
+            item.setIcon(isLight ? R.drawable.ic_copy_light : R.drawable.ic_copy_dark).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
             return true;
         }
