@@ -227,7 +227,7 @@ public class PackageHistoryReceivedFragment extends SherlockFragment {
             // Item ids 0, 1, 2, 4 and 5 must match the cases in onActionItemClicked.
             menu.add(
                     0,
-                    0,
+                    Variables.EDIT_ID,
                     1,
                     R.string.menu_edit_pkg)
                     .setIcon(
@@ -236,7 +236,7 @@ public class PackageHistoryReceivedFragment extends SherlockFragment {
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             menu.add(
                     0,
-                    1,
+                    Variables.DELETE_ID,
                     1,
                     R.string.menu_delete_pkg)
                     .setIcon(
@@ -245,7 +245,7 @@ public class PackageHistoryReceivedFragment extends SherlockFragment {
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             menu.add(
                     0,
-                    2,
+                    Variables.DELIVER_ID,
                     1,
                     R.string.menu_mark)
                     .setIcon(
@@ -254,7 +254,7 @@ public class PackageHistoryReceivedFragment extends SherlockFragment {
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             menu.add(
                     0,
-                    4,
+                    Variables.SEND_ID,
                     1,
                     R.string.menu_share)
                     .setIcon(
@@ -263,7 +263,7 @@ public class PackageHistoryReceivedFragment extends SherlockFragment {
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             menu.add(
                     0,
-                    5,
+                    Variables.COPY_ID,
                     1,
                     R.string.menu_copy)
                     .setIcon(
@@ -289,7 +289,7 @@ public class PackageHistoryReceivedFragment extends SherlockFragment {
                 // if the lists are rebuilt before the user confirms.
                 final PackageData packageData = m_packageData[m_longSelection];
                 switch (item.getItemId()) {
-                case 0:
+                case Variables.EDIT_ID:
                     // The package to edit is handed to PackageAdd through a static field, not
                     // through intent extras.
                     PackageAdd.EDIT_PKG = packageData;
@@ -297,7 +297,7 @@ public class PackageHistoryReceivedFragment extends SherlockFragment {
                             PackageAdd.class);
                     startActivity(intent);
                     break;
-                case 1:
+                case Variables.DELETE_ID:
                     AlertDialog.Builder saveAlert = Utilities.createAlert(
                             getActivity(), R.string.title_delete,
                             R.string.msg_delete);
@@ -344,7 +344,7 @@ public class PackageHistoryReceivedFragment extends SherlockFragment {
                             });
                     saveAlert.show();
                     break;
-                case 4:
+                case Variables.SEND_ID:
                     // Share makes this package the selection before the details are refreshed. It
                     // then opens tab 0, beside the list in dual pane or in place of the list tabs
                     // in single pane.
@@ -383,7 +383,7 @@ public class PackageHistoryReceivedFragment extends SherlockFragment {
                                 .setCurrentTab(0);
                     }
                     break;
-                case 5:
+                case Variables.COPY_ID:
                     Utilities.copyTrackingNumber(getSherlockActivity(),
                             packageData.getRealTracknum());
                     Toast.makeText(
@@ -392,7 +392,7 @@ public class PackageHistoryReceivedFragment extends SherlockFragment {
                                     + " to clipboard", Toast.LENGTH_SHORT)
                             .show();
                     break;
-                case 2:
+                case Variables.DELIVER_ID:
                     try {
                         // The database is updated before Main.buildPackages, so the rebuilt lists
                         // reflect the new status.
@@ -406,7 +406,7 @@ public class PackageHistoryReceivedFragment extends SherlockFragment {
                         Log.e("packagebuddy", "marking delivered error", e);
                     }
                     break;
-                case 3:
+                case Variables.ARCHIVE_ID:
                     try {
                         // Archiving is saved locally and sent through SyncManager before the lists
                         // are rebuilt.

@@ -212,31 +212,31 @@ public class PackageHistorySentFragment extends SherlockFragment {
 
             // Item ids here must match the cases in onActionItemClicked: 0 edit, 1 delete, 2 mark,
             // 4 share, 5 copy.
-            menu.add(0, 0, 1, R.string.menu_edit_pkg)
+            menu.add(0, Variables.EDIT_ID, 1, R.string.menu_edit_pkg)
                     .setIcon(
                             isLight ? R.drawable.ic_edit_light
                                     : R.drawable.ic_edit_dark)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-            menu.add(0, 1, 1, R.string.menu_delete_pkg)
+            menu.add(0, Variables.DELETE_ID, 1, R.string.menu_delete_pkg)
                     .setIcon(
                             isLight ? R.drawable.ic_delete_light
                                     : R.drawable.ic_delete_dark)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-            menu.add(0, 2, 1, R.string.menu_mark)
+            menu.add(0, Variables.DELIVER_ID, 1, R.string.menu_mark)
                     .setIcon(
                             isLight ? R.drawable.ic_delivered_light
                                     : R.drawable.ic_delivered_dark)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
-            menu.add(0, 4, 1, R.string.menu_share)
+            menu.add(0, Variables.SEND_ID, 1, R.string.menu_share)
                     .setIcon(
                             isLight ? R.drawable.ic_share_light
                                     : R.drawable.ic_share_dark)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
-            menu.add(0, 5, 1, R.string.menu_copy)
+            menu.add(0, Variables.COPY_ID, 1, R.string.menu_copy)
                     .setIcon(
                             isLight ? R.drawable.ic_copy_light
                                     : R.drawable.ic_copy_dark)
@@ -261,13 +261,13 @@ public class PackageHistorySentFragment extends SherlockFragment {
                 final PackageData packageData = m_packageData[m_longSelection];
 
                 switch (item.getItemId()) {
-                case 0: // Edit
+                case Variables.EDIT_ID: // Edit
                     PackageAdd.EDIT_PKG = packageData;
 
                     Intent intent = new Intent(getActivity(), PackageAdd.class);
                     startActivity(intent);
                     break;
-                case 1: // Delete
+                case Variables.DELETE_ID: // Delete
                     AlertDialog.Builder saveAlert = Utilities.createAlert(getActivity(),
                             R.string.title_delete, R.string.msg_delete);
                     saveAlert.setNegativeButton(R.string.alert_no, null);
@@ -317,7 +317,7 @@ public class PackageHistorySentFragment extends SherlockFragment {
                             });
                     saveAlert.show();
                     break;
-                case 2:
+                case Variables.DELIVER_ID:
                     try {
                         // The toast text is what tells the user status code 2 was applied.
                         packageData.setStatusCode(2);
@@ -330,7 +330,7 @@ public class PackageHistorySentFragment extends SherlockFragment {
                         Log.e("packagebuddy", "marking delivered error", ex1);
                     }
                     break;
-                case 3:
+                case Variables.ARCHIVE_ID:
                     try {
                         packageData.setArchived(true);
                         Variables.PKG_DB.updatePackage(packageData);
@@ -345,7 +345,7 @@ public class PackageHistorySentFragment extends SherlockFragment {
                         ex1.printStackTrace();
                     }
                     break;
-                case 4:
+                case Variables.SEND_ID:
                     // Share opens the package information on tab 0, whereas a regular click opens
                     // tab 1.
                     Variables.SELECTED_PKG = packageData;
@@ -376,7 +376,7 @@ public class PackageHistorySentFragment extends SherlockFragment {
                         PackageInformationFragment.setCurrentTab(0);
                     }
                     break;
-                case 5:
+                case Variables.COPY_ID:
                     Utilities.copyTrackingNumber(getSherlockActivity(), packageData.getRealTracknum());
                     Toast.makeText(getActivity(), "Copied " + packageData.getRealTracknum() + " to clipboard", Toast.LENGTH_SHORT).show();
                     break;

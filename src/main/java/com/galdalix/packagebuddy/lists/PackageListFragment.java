@@ -284,22 +284,22 @@ public class PackageListFragment extends SherlockFragment {
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             boolean isLight = Utilities.isThemeLight(getSherlockActivity());
-            menu.add(0, 0, 1, R.string.menu_edit_pkg)
+            menu.add(0, Variables.EDIT_ID, 1, R.string.menu_edit_pkg)
                     .setIcon(isLight ? R.drawable.ic_edit_light : R.drawable.ic_edit_dark)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            menu.add(0, 1, 1, R.string.menu_delete_pkg)
+            menu.add(0, Variables.DELETE_ID, 1, R.string.menu_delete_pkg)
                     .setIcon(isLight ? R.drawable.ic_delete_light : R.drawable.ic_delete_dark)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            menu.add(0, 2, 1, R.string.menu_mark)
+            menu.add(0, Variables.DELIVER_ID, 1, R.string.menu_mark)
                     .setIcon(isLight ? R.drawable.ic_delivered_light : R.drawable.ic_delivered_dark)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-            menu.add(0, 3, 1, R.string.menu_archive)
+            menu.add(0, Variables.ARCHIVE_ID, 1, R.string.menu_archive)
                     .setIcon(isLight ? R.drawable.ic_archive_light : R.drawable.ic_archive_dark)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-            menu.add(0, 4, 1, R.string.menu_share)
+            menu.add(0, Variables.SEND_ID, 1, R.string.menu_share)
                     .setIcon(isLight ? R.drawable.ic_share_light : R.drawable.ic_share_dark)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-            menu.add(0, 5, 1, R.string.menu_copy)
+            menu.add(0, Variables.COPY_ID, 1, R.string.menu_copy)
                     .setIcon(isLight ? R.drawable.ic_copy_light : R.drawable.ic_copy_dark)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             return true;
@@ -320,12 +320,12 @@ public class PackageListFragment extends SherlockFragment {
                 final PackageData packageData = m_packageData[m_longSelection];
                 // The cases match the item ids 0 to 5 given in onCreateActionMode.
                 switch (item.getItemId()) {
-                    case 0:
+                    case Variables.EDIT_ID:
                         PackageAdd.EDIT_PKG = packageData;
                         Intent intent = new Intent(getActivity(), PackageAdd.class);
                         startActivity(intent);
                         break;
-                    case 1:
+                    case Variables.DELETE_ID:
                         // Nothing is deleted unless the user confirms.
                         AlertDialog.Builder saveAlert = Utilities.createAlert(getActivity(), R.string.title_delete, R.string.msg_delete);
                         saveAlert.setNegativeButton(R.string.alert_no, null);
@@ -354,7 +354,7 @@ public class PackageListFragment extends SherlockFragment {
                                 });
                         saveAlert.show();
                         break;
-                    case 2:
+                    case Variables.DELIVER_ID:
                         try {
                             packageData.setStatusCode(2);
                             Variables.PKG_DB.updatePackage(packageData);
@@ -363,7 +363,7 @@ public class PackageListFragment extends SherlockFragment {
                         } catch (Exception e) {
                         }
                         break;
-                    case 3:
+                    case Variables.ARCHIVE_ID:
                         try {
                             packageData.setArchived(true);
                             Variables.PKG_DB.updatePackage(packageData);
@@ -376,7 +376,7 @@ public class PackageListFragment extends SherlockFragment {
                             e.printStackTrace();
                         }
                         break;
-                    case 4:
+                    case Variables.SEND_ID:
                         Variables.SELECTED_PKG = packageData;
                         if (!Main.isDualPane()) {
                             PackageInformationFragment.m_isStopped = false;
@@ -402,7 +402,7 @@ public class PackageListFragment extends SherlockFragment {
                             PackageInformationFragment.setCurrentTab(0);
                         }
                         break;
-                    case 5:
+                    case Variables.COPY_ID:
                         Utilities.copyTrackingNumber(getSherlockActivity(), packageData.getRealTracknum());
                         Toast.makeText(getActivity(), "Copied " + packageData.getRealTracknum() + " to clipboard", Toast.LENGTH_SHORT).show();
                         break;

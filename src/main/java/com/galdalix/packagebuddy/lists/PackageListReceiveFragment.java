@@ -278,23 +278,23 @@ public class PackageListReceiveFragment extends SherlockFragment {
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             boolean isLight = Utilities.isThemeLight(getSherlockActivity());
 
-            MenuItem item = menu.add(0, 0, 1, R.string.menu_edit_pkg);
+            MenuItem item = menu.add(0, Variables.EDIT_ID, 1, R.string.menu_edit_pkg);
             // Item ids 0 to 5 match the cases in onActionItemClicked.
             item.setIcon(isLight ? R.drawable.ic_edit_light : R.drawable.ic_edit_dark).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-            item = menu.add(0, 1, 1, R.string.menu_delete_pkg);
+            item = menu.add(0, Variables.DELETE_ID, 1, R.string.menu_delete_pkg);
             item.setIcon(isLight ? R.drawable.ic_delete_light : R.drawable.ic_delete_dark).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-            item = menu.add(0, 2, 1, R.string.menu_mark);
+            item = menu.add(0, Variables.DELIVER_ID, 1, R.string.menu_mark);
             item.setIcon(isLight ? R.drawable.ic_delivered_light : R.drawable.ic_delivered_dark).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
-            item = menu.add(0, 3, 1, R.string.menu_archive);
+            item = menu.add(0, Variables.ARCHIVE_ID, 1, R.string.menu_archive);
             item.setIcon(isLight ? R.drawable.ic_archive_light : R.drawable.ic_archive_dark).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
-            item = menu.add(0, 4, 1, R.string.menu_share);
+            item = menu.add(0, Variables.SEND_ID, 1, R.string.menu_share);
             item.setIcon(isLight ? R.drawable.ic_share_light : R.drawable.ic_share_dark).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
-            item = menu.add(0, 5, 1, R.string.menu_copy);
+            item = menu.add(0, Variables.COPY_ID, 1, R.string.menu_copy);
             item.setIcon(isLight ? R.drawable.ic_copy_light : R.drawable.ic_copy_dark).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
             return true;
@@ -319,13 +319,13 @@ public class PackageListReceiveFragment extends SherlockFragment {
 
                 switch (item.getItemId()) {
 
-                case 0: // Edit package
+                case Variables.EDIT_ID: // Edit package
                     PackageAdd.EDIT_PKG = packageData;
 
                     Intent intent = new Intent(getActivity(), PackageAdd.class);
                     startActivity(intent);
                     break;
-                case 1: // Delete package
+                case Variables.DELETE_ID: // Delete package
                     // Creating delete alert dialog
                     AlertDialog.Builder saveAlert = Utilities.createAlert(getActivity(), R.string.title_delete,
                             R.string.msg_delete);
@@ -363,7 +363,7 @@ public class PackageListReceiveFragment extends SherlockFragment {
 
                     saveAlert.show();
                     break;
-                case 2: // Mark as delivered
+                case Variables.DELIVER_ID: // Mark as delivered
                     try {
                         // 2 is written as the status code for a delivered package. On failure
                         // nothing is shown.
@@ -376,7 +376,7 @@ public class PackageListReceiveFragment extends SherlockFragment {
 
                     }
                     break;
-                case 3: // Archive package
+                case Variables.ARCHIVE_ID: // Archive package
                     try {
                         packageData.setArchived(true);
                         // The database update comes before the sync and the rebuild, so both see
@@ -391,7 +391,7 @@ public class PackageListReceiveFragment extends SherlockFragment {
                         e.printStackTrace();
                     }
                     break;
-                case 4: // Share package
+                case Variables.SEND_ID: // Share package
                     Variables.SELECTED_PKG = packageData;
 
                     if (!Main.isDualPane()) {
@@ -427,7 +427,7 @@ public class PackageListReceiveFragment extends SherlockFragment {
                     }
 
                     break;
-                case 5: // Copy tracking number
+                case Variables.COPY_ID: // Copy tracking number
                     // Copies getRealTracknum, not getTracknum.
                     Utilities.copyTrackingNumber(getSherlockActivity(), packageData.getRealTracknum());
 

@@ -312,17 +312,17 @@ public class PackageListSendFragment extends SherlockFragment {
 
             // Item ids 0 to 5 are the case labels in onActionItemClicked; edit and delete always
             // show as actions, the others only if there is room.
-            menu.add(0, 0, 1, R.string.menu_edit_pkg).setIcon(isLight ? R.drawable.ic_edit_light : R.drawable.ic_edit_dark)
+            menu.add(0, Variables.EDIT_ID, 1, R.string.menu_edit_pkg).setIcon(isLight ? R.drawable.ic_edit_light : R.drawable.ic_edit_dark)
             .setShowAsAction(com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
-            menu.add(0, 1, 1, R.string.menu_delete_pkg).setIcon(isLight ? R.drawable.ic_delete_light : R.drawable.ic_delete_dark)
+            menu.add(0, Variables.DELETE_ID, 1, R.string.menu_delete_pkg).setIcon(isLight ? R.drawable.ic_delete_light : R.drawable.ic_delete_dark)
             .setShowAsAction(com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
-            menu.add(0, 2, 1, R.string.menu_mark).setIcon(isLight ? R.drawable.ic_delivered_light : R.drawable.ic_delivered_dark)
+            menu.add(0, Variables.DELIVER_ID, 1, R.string.menu_mark).setIcon(isLight ? R.drawable.ic_delivered_light : R.drawable.ic_delivered_dark)
             .setShowAsAction(com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
-            menu.add(0, 3, 1, R.string.menu_archive).setIcon(isLight ? R.drawable.ic_archive_light : R.drawable.ic_archive_dark)
+            menu.add(0, Variables.ARCHIVE_ID, 1, R.string.menu_archive).setIcon(isLight ? R.drawable.ic_archive_light : R.drawable.ic_archive_dark)
             .setShowAsAction(com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
-            menu.add(0, 4, 1, R.string.menu_share).setIcon(isLight ? R.drawable.ic_share_light : R.drawable.ic_share_dark)
+            menu.add(0, Variables.SEND_ID, 1, R.string.menu_share).setIcon(isLight ? R.drawable.ic_share_light : R.drawable.ic_share_dark)
             .setShowAsAction(com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
-            menu.add(0, 5, 1, R.string.menu_copy).setIcon(isLight ? R.drawable.ic_copy_light : R.drawable.ic_copy_dark)
+            menu.add(0, Variables.COPY_ID, 1, R.string.menu_copy).setIcon(isLight ? R.drawable.ic_copy_light : R.drawable.ic_copy_dark)
             .setShowAsAction(com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
             return true;
         }
@@ -344,13 +344,13 @@ public class PackageListSendFragment extends SherlockFragment {
                 final PackageData pkgData = PackageListSendFragment.m_packageData[PackageListSendFragment.m_longSelection];
 
                 switch (item.getItemId()) {
-                case 0: {
+                case Variables.EDIT_ID: {
                     PackageAdd.EDIT_PKG = pkgData;
                     Intent intent = new Intent(getActivity(), PackageAdd.class);
                     startActivity(intent);
                     break;
                 }
-                case 1: {
+                case Variables.DELETE_ID: {
                     AlertDialog.Builder saveAlert = Utilities.createAlert(getActivity(), R.string.title_delete, R.string.msg_delete);
                     saveAlert.setNegativeButton(R.string.alert_no, null);
                     saveAlert.setPositiveButton(R.string.alert_yes, new DialogInterface.OnClickListener() {
@@ -387,7 +387,7 @@ public class PackageListSendFragment extends SherlockFragment {
 
                     break;
                 }
-                case 2: {// update database
+                case Variables.DELIVER_ID: {// update database
 
                     try {
                         // Status code 2 is stored locally only; no sync command is sent for this
@@ -402,7 +402,7 @@ public class PackageListSendFragment extends SherlockFragment {
 
                     break;
                 }
-                case 3: {
+                case Variables.ARCHIVE_ID: {
 
                     try {
                         // The local row is updated before the cloud archive command, and the lists
@@ -418,7 +418,7 @@ public class PackageListSendFragment extends SherlockFragment {
                     }
                     break;
                 }
-                case 4: {// share
+                case Variables.SEND_ID: {// share
 
                     Variables.SELECTED_PKG = pkgData;
 
@@ -461,7 +461,7 @@ public class PackageListSendFragment extends SherlockFragment {
 
                     break;
                 }
-                case 5: {
+                case Variables.COPY_ID: {
                     // Copies getRealTracknum(), which the toast below also shows.
                     Utilities.copyTrackingNumber(getSherlockActivity(), pkgData.getRealTracknum());
                     Toast.makeText(getActivity(), "Copied " + pkgData.getRealTracknum() + " to clipboard", Toast.LENGTH_SHORT).show();
