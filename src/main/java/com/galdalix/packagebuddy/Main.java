@@ -768,7 +768,7 @@ public class Main extends SherlockFragmentActivity
 							tempActive.add(mainPackages[index]);
 								
 							// days until the delivery date
-							if (mainPackages[index].getStatusCode() != 2)
+							if (mainPackages[index].getStatusCode() != PackageData.DELIVERED_ID)
 							{
 								String response = mainPackages[index].getDetails();
 								int pos = response.indexOf("<DeliveryDate>") + "<DeliveryDate>".length();

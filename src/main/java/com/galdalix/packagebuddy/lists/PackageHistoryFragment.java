@@ -260,7 +260,7 @@ public class PackageHistoryFragment extends SherlockFragment {
 					break;
 				case DELIVER_ID:
 					try {
-						packageData.setStatusCode(2);
+						packageData.setStatusCode(PackageData.DELIVERED_ID);
 						Variables.PKG_DB.updatePackage(packageData);
 						// Update the main package list
 						Main.buildPackages(getActivity());

@@ -396,7 +396,7 @@ public class PackageHistoryReceivedFragment extends SherlockFragment {
                     try {
                         // The database is updated before Main.buildPackages, so the rebuilt lists
                         // reflect the new status.
-                        packageData.setStatusCode(2);
+                        packageData.setStatusCode(PackageData.DELIVERED_ID);
                         Variables.PKG_DB.updatePackage(packageData);
                         Main.buildPackages(getActivity());
                         Toast.makeText(getActivity(),

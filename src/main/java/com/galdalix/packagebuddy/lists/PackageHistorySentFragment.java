@@ -320,7 +320,7 @@ public class PackageHistorySentFragment extends SherlockFragment {
                 case Variables.DELIVER_ID:
                     try {
                         // The toast text is what tells the user status code 2 was applied.
-                        packageData.setStatusCode(2);
+                        packageData.setStatusCode(PackageData.DELIVERED_ID);
                         Variables.PKG_DB.updatePackage(packageData);
                         Main.buildPackages(getActivity());
 

@@ -356,7 +356,7 @@ public class PackageListFragment extends SherlockFragment {
                         break;
                     case Variables.DELIVER_ID:
                         try {
-                            packageData.setStatusCode(2);
+                            packageData.setStatusCode(PackageData.DELIVERED_ID);
                             Variables.PKG_DB.updatePackage(packageData);
                             Main.buildPackages(getActivity());
                             Toast.makeText(getActivity(), "Marked as delivered", Toast.LENGTH_SHORT).show();

@@ -365,9 +365,8 @@ public class PackageListReceiveFragment extends SherlockFragment {
                     break;
                 case Variables.DELIVER_ID: // Mark as delivered
                     try {
-                        // 2 is written as the status code for a delivered package. On failure
-                        // nothing is shown.
-                        packageData.setStatusCode(2);
+                        // On failure nothing is shown.
+                        packageData.setStatusCode(PackageData.DELIVERED_ID);
                         Variables.PKG_DB.updatePackage(packageData);
                         Main.buildPackages(getActivity());
 

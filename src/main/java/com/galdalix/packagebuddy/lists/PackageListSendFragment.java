@@ -392,7 +392,7 @@ public class PackageListSendFragment extends SherlockFragment {
                     try {
                         // Status code 2 is stored locally only; no sync command is sent for this
                         // action.
-                        pkgData.setStatusCode(2);
+                        pkgData.setStatusCode(PackageData.DELIVERED_ID);
                         Variables.PKG_DB.updatePackage(pkgData);
                         Main.buildPackages(getActivity());
                         Toast.makeText(getActivity(), "Marked as delivered", Toast.LENGTH_SHORT).show();
