@@ -177,7 +177,7 @@ public class Main extends SherlockFragmentActivity
 		determineScreen();
 		m_context = this;
 		
-		Utilities.setAdState(0, m_adDisplay);
+		Utilities.setAdState(Variables.AD_RESUME, m_adDisplay);
 		
 		Utilities.openDB(this);
 		m_appHasFocus = true;
@@ -214,7 +214,7 @@ public class Main extends SherlockFragmentActivity
 	@Override
 	public void onPause() 
 	{
-		Utilities.setAdState(1, m_adDisplay);
+		Utilities.setAdState(Variables.AD_PAUSE, m_adDisplay);
 		refreshWidget(this);
 		super.onPause();		
 	}

@@ -145,7 +145,7 @@ public class PackageAdd extends SherlockActivity {
      */
     @Override
     public void onResume() {
-        Utilities.setAdState(0, m_adDisplay);
+        Utilities.setAdState(Variables.AD_RESUME, m_adDisplay);
 
         // Build Carrier Adapter
         if (m_adapter == null) {
@@ -209,7 +209,7 @@ public class PackageAdd extends SherlockActivity {
 
     @Override
     public void onPause() {
-        Utilities.setAdState(1, m_adDisplay);
+        Utilities.setAdState(Variables.AD_PAUSE, m_adDisplay);
 
         if (Main.isTablet())
             overridePendingTransition(R.anim.hold, R.anim.push_out_to_right);
