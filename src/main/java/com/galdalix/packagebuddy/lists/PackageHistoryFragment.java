@@ -55,8 +55,7 @@ public class PackageHistoryFragment extends SherlockFragment {
 	public static final int COPY_ID = 6;
 
 	public static PackageHistoryFragment newInstance(Context context) {
-		PackageHistoryFragment f = new PackageHistoryFragment();
-		return f;
+		return new PackageHistoryFragment();
 	}
 
 	@Override

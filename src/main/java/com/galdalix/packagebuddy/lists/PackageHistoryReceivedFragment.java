@@ -69,8 +69,7 @@ public class PackageHistoryReceivedFragment extends SherlockFragment {
 
     // New Instance Method
     public static PackageHistoryReceivedFragment newInstance(Context context) {
-        PackageHistoryReceivedFragment fragment = new PackageHistoryReceivedFragment();
-        return fragment;
+        return new PackageHistoryReceivedFragment();
     }
 
     // Create View

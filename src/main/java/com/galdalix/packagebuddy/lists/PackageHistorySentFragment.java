@@ -123,9 +123,7 @@ public class PackageHistorySentFragment extends SherlockFragment {
      * The context argument is not used; buildUI takes its context from onCreateView.
      */
     public static PackageHistorySentFragment newInstance(Context context) {
-        PackageHistorySentFragment f = new PackageHistorySentFragment();
-
-        return f;
+        return new PackageHistorySentFragment();
     }
 
     @Override

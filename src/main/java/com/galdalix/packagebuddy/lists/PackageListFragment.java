@@ -171,8 +171,7 @@ public class PackageListFragment extends SherlockFragment {
     };
 
     public static PackageListFragment newInstance() {
-        PackageListFragment f = new PackageListFragment();
-        return f;
+        return new PackageListFragment();
     }
 
     @Override

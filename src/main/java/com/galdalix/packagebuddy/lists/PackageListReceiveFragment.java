@@ -71,9 +71,7 @@ public class PackageListReceiveFragment extends SherlockFragment {
      * Uses the no-argument constructor that the framework needs to recreate the fragment.
      */
     public static PackageListReceiveFragment newInstance() {
-        PackageListReceiveFragment f = new PackageListReceiveFragment();
-
-        return f;
+        return new PackageListReceiveFragment();
     }
 
     @Override

@@ -173,11 +173,7 @@ public class PackageListSendFragment extends SherlockFragment {
 
     // create a new instance of this fragment
     public static PackageListSendFragment newInstance() {
-
-        // create fragment
-        PackageListSendFragment f = new PackageListSendFragment();
-
-        return f;
+        return new PackageListSendFragment();
     }
 
     @Override
