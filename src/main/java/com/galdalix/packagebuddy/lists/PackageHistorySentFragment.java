@@ -151,8 +151,7 @@ public class PackageHistorySentFragment extends SherlockFragment {
      * check.
      */
     public static PackageData getPackage(int i) {
-        PackageData pkg = m_packageData[i];
-        return pkg;
+        return m_packageData[i];
     }
 
     public static void resetSelection() {
@@ -324,8 +323,8 @@ public class PackageHistorySentFragment extends SherlockFragment {
 
                         Toast.makeText(getActivity(), "Marked as delivered",
                                 Toast.LENGTH_SHORT).show();
-                    } catch (Exception ex1) {
-                        Log.e("packagebuddy", "marking delivered error", ex1);
+                    } catch (Exception e) {
+                        Log.e("packagebuddy", "marking delivered error", e);
                     }
                     break;
                 case Variables.ARCHIVE_ID:
@@ -339,8 +338,8 @@ public class PackageHistorySentFragment extends SherlockFragment {
 
                         Toast.makeText(getActivity(), "Marked as archived",
                                 Toast.LENGTH_SHORT).show();
-                    } catch (Exception ex1) {
-                        ex1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 case Variables.SEND_ID:
