@@ -133,10 +133,8 @@ public class PackageHistoryFragment extends SherlockFragment {
 		m_packageData = Main.archivePackageData.toArray(m_packageData);
 
 		// Update the package count
-		m_tvCount.setText(new StringBuilder(
-				Integer.toString(Main.archivePackageData.size())).append(
-				" PACKAGE").append(
-				Main.archivePackageData.size() != 1 ? "S" : "").toString());
+		m_tvCount.setText(Integer.toString(Main.archivePackageData.size())
+				+ " PACKAGE" + (Main.archivePackageData.size() != 1 ? "S" : ""));
 
 		// Update the list view
 		m_adapter = new PackageAdapter(m_context, R.layout.listview_packages,
