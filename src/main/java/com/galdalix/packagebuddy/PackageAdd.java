@@ -410,7 +410,7 @@ public class PackageAdd extends SherlockActivity {
     };
     
     // Add / Save the package to the database & update the First Screen
-    private void AddPackageToDB() {
+    private void addPackageToDB() {
     	// An insert syncs with command 1 and the new cloud ID. An update uses command 2 and the
     	// cloud ID held before editing, because that ID is built from carrier and tracking number
     	// and may have changed. A failure is logged and shown, and the screen stays open with the
@@ -572,7 +572,7 @@ public class PackageAdd extends SherlockActivity {
 			// Save and Suppress for the future
 			PreferenceManager.getDefaultSharedPreferences(PackageAdd.this).edit()
 			.putBoolean(Variables.SHOW_UPS_PREF, false).commit();
-			AddPackageToDB();
+			addPackageToDB();
 		}
 	};
     
@@ -652,7 +652,7 @@ public class PackageAdd extends SherlockActivity {
         		saveAlert.show();
         		
         	} else { // Not UPS (Save)
-        		AddPackageToDB();
+        		addPackageToDB();
         		
         	}
         }
