@@ -505,7 +505,6 @@ public class PackageAdd extends SherlockActivity {
      * matches wins, and group 1 is taken as the tracking number.
      */
     private boolean checkForURL() {
-		boolean found = true;
 		String trackField = editTrack.getText().toString();
 		
 		// Iterate to find matching URL
@@ -530,14 +529,13 @@ public class PackageAdd extends SherlockActivity {
                     // Select carrier from list
                     LAST_SELECTED = m_adapter.getPositionByCarrier(carrier.getName());
                     spinCarrier.setSelection(LAST_SELECTED);
-                    return found;
+                    return true;
                 }
             }
         }
         
 		
-        found = false;
-		return found;
+		return false;
     }
     
     private boolean checkForCarrier() {
