@@ -389,8 +389,8 @@ public class PackageAdd extends SherlockActivity {
 	        	save();
 	            break;
 	        case R.id.menu_settings: // Settings
-	            Intent addintent = new Intent(this, Settings.class);
-	            startActivity(addintent);
+	            Intent intent = new Intent(this, Settings.class);
+	            startActivity(intent);
 	            break;
 	    }
 	    return super.onOptionsItemSelected(item);
