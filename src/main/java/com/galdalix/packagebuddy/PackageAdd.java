@@ -289,7 +289,7 @@ public class PackageAdd extends SherlockActivity {
 			editDescr.setText(m_packageData.getDescription());
 			// The checkbox is ticked for sending, so it is the inverse of isReceiving. Every
 			// setRecieving call in this class uses the same inversion.
-			cbSendReceive.setChecked(m_packageData.isReceiving() ? false : true);
+			cbSendReceive.setChecked(!m_packageData.isReceiving());
 			m_oldCloudID = m_packageData.getCloudID();
 			
 			// Select carrier from list
@@ -474,7 +474,7 @@ public class PackageAdd extends SherlockActivity {
 		}
 		
 		// Standard Auto Filled parts
-		m_packageData.setRecieving(cbSendReceive.isChecked() ? false : true);
+		m_packageData.setRecieving(!cbSendReceive.isChecked());
 
 		// Additional Auto Filled parts
 		m_packageData.setTracknum("T" + trackField.substring(3, trackEnd));
@@ -524,7 +524,7 @@ public class PackageAdd extends SherlockActivity {
                     m_packageData.setCarrier(carrier.getCode());
                     m_packageData.setCloudID(m_packageData.getCarrier() +
                             m_packageData.getRealTracknum());
-                    m_packageData.setRecieving(cbSendReceive.isChecked() ? false : true);
+                    m_packageData.setRecieving(!cbSendReceive.isChecked());
                     editTrack.setText(matcher.group(1));
                     // Select carrier from list
                     LAST_SELECTED = m_adapter.getPositionByCarrier(carrier.getName());
@@ -544,7 +544,7 @@ public class PackageAdd extends SherlockActivity {
 		// An empty code means no carrier pattern matched.
 		String carrierCode = Carrier.autoDetect(trackField);
 		if (!carrierCode.equals("")) {
-			m_packageData.setRecieving(cbSendReceive.isChecked() ? false : true);
+			m_packageData.setRecieving(!cbSendReceive.isChecked());
 			m_packageData.setTracknum("T" + trackField);
 			m_packageData.setCarrierCode(Variables.MAP_CARRIERS.get(carrierCode).getOrder());
 			m_packageData.setCarrier(carrierCode);
@@ -599,7 +599,7 @@ public class PackageAdd extends SherlockActivity {
         	// Package Info
             m_packageData.setTracknum("T" + trackField);
             m_packageData.setDescription(editDescr.getText().toString());
-            m_packageData.setRecieving(cbSendReceive.isChecked() ? false : true);
+            m_packageData.setRecieving(!cbSendReceive.isChecked());
         	// A code missing from MAP_CARRIERS throws here and is reported as an unknown error
         	// instead of a crash.
         	try {
