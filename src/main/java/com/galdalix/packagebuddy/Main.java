@@ -131,7 +131,7 @@ public class Main extends SherlockFragmentActivity
 		Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		display.getMetrics(metrics);
 		m_width = display.getWidth();
-		// Width of the list pane in dual pane mode; a 1280 px wide display gives an offset of 512.
+		// Width of the list pane in dual pane mode.
 		m_offset = (int)(m_width * 0.40);
 		
 		m_handler = new Handler();
@@ -451,8 +451,7 @@ public class Main extends SherlockFragmentActivity
 		{
 			public void run()
 			{
-				// The preference is in days; the default "1" gives 1 * 24 * 60 * 60 * 1000 =
-				// 86,400,000 ms. parseLong keeps the product in long arithmetic.
+				// The preference is in days; parseLong keeps the product in long arithmetic.
 				long moveTime = Long.parseLong(m_prefs.getString(Variables.DELIVERED_PREF, "1")) * 24 * 60 * 60 * 1000;
 				PackageToolsUI.moveDeliveredPackages(context, moveTime);			
 				buildPackageLists(context, -1);
