@@ -337,7 +337,7 @@ public class PackageListSendFragment extends SherlockFragment {
                 // m_longSelection indexes the array snapshot taken by the last buildUI, so it
                 // points at the package that was long-pressed even if Main.sendingPackageData has
                 // changed since.
-                final PackageData pkgData = PackageListSendFragment.m_packageData[PackageListSendFragment.m_longSelection];
+                final PackageData pkgData = m_packageData[m_longSelection];
 
                 switch (item.getItemId()) {
                 case Variables.EDIT_ID: {
