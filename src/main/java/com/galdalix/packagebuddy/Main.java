@@ -131,7 +131,7 @@ public class Main extends SherlockFragmentActivity
 		Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		display.getMetrics(metrics);
 		m_width = display.getWidth();
-		// Width of the list pane in dual pane mode; a 1280 px wide display gives an offset of 512.
+		// Width of the list pane in dual pane mode.
 		m_offset = (int)(m_width * 0.40);
 		
 		m_handler = new Handler();
@@ -177,7 +177,7 @@ public class Main extends SherlockFragmentActivity
 		determineScreen();
 		m_context = this;
 		
-		Utilities.setAdState(0, m_adDisplay);
+		Utilities.setAdState(Variables.AD_RESUME, m_adDisplay);
 		
 		Utilities.openDB(this);
 		m_appHasFocus = true;
@@ -214,7 +214,7 @@ public class Main extends SherlockFragmentActivity
 	@Override
 	public void onPause() 
 	{
-		Utilities.setAdState(1, m_adDisplay);
+		Utilities.setAdState(Variables.AD_PAUSE, m_adDisplay);
 		refreshWidget(this);
 		super.onPause();		
 	}
@@ -451,8 +451,7 @@ public class Main extends SherlockFragmentActivity
 		{
 			public void run()
 			{
-				// The preference is in days; the default "1" gives 1 * 24 * 60 * 60 * 1000 =
-				// 86,400,000 ms. parseLong keeps the product in long arithmetic.
+				// The preference is in days; parseLong keeps the product in long arithmetic.
 				long moveTime = Long.parseLong(m_prefs.getString(Variables.DELIVERED_PREF, "1")) * 24 * 60 * 60 * 1000;
 				PackageToolsUI.moveDeliveredPackages(context, moveTime);			
 				buildPackageLists(context, -1);
@@ -768,7 +767,7 @@ public class Main extends SherlockFragmentActivity
 							tempActive.add(mainPackages[index]);
 								
 							// days until the delivery date
-							if (mainPackages[index].getStatusCode() != 2)
+							if (mainPackages[index].getStatusCode() != PackageData.DELIVERED_ID)
 							{
 								String response = mainPackages[index].getDetails();
 								int pos = response.indexOf("<DeliveryDate>") + "<DeliveryDate>".length();

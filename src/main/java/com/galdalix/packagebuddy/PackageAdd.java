@@ -145,7 +145,7 @@ public class PackageAdd extends SherlockActivity {
      */
     @Override
     public void onResume() {
-        Utilities.setAdState(0, m_adDisplay);
+        Utilities.setAdState(Variables.AD_RESUME, m_adDisplay);
 
         // Build Carrier Adapter
         if (m_adapter == null) {
@@ -209,7 +209,7 @@ public class PackageAdd extends SherlockActivity {
 
     @Override
     public void onPause() {
-        Utilities.setAdState(1, m_adDisplay);
+        Utilities.setAdState(Variables.AD_PAUSE, m_adDisplay);
 
         if (Main.isTablet())
             overridePendingTransition(R.anim.hold, R.anim.push_out_to_right);
@@ -289,7 +289,7 @@ public class PackageAdd extends SherlockActivity {
 			editDescr.setText(m_packageData.getDescription());
 			// The checkbox is ticked for sending, so it is the inverse of isReceiving. Every
 			// setRecieving call in this class uses the same inversion.
-			cbSendReceive.setChecked(m_packageData.isReceiving() ? false : true);
+			cbSendReceive.setChecked(!m_packageData.isReceiving());
 			m_oldCloudID = m_packageData.getCloudID();
 			
 			// Select carrier from list
@@ -389,8 +389,8 @@ public class PackageAdd extends SherlockActivity {
 	        	save();
 	            break;
 	        case R.id.menu_settings: // Settings
-	            Intent addintent = new Intent(this, Settings.class);
-	            startActivity(addintent);
+	            Intent intent = new Intent(this, Settings.class);
+	            startActivity(intent);
 	            break;
 	    }
 	    return super.onOptionsItemSelected(item);
@@ -410,7 +410,7 @@ public class PackageAdd extends SherlockActivity {
     };
     
     // Add / Save the package to the database & update the First Screen
-    private void AddPackageToDB() {
+    private void addPackageToDB() {
     	// An insert syncs with command 1 and the new cloud ID. An update uses command 2 and the
     	// cloud ID held before editing, because that ID is built from carrier and tracking number
     	// and may have changed. A failure is logged and shown, and the screen stays open with the
@@ -474,7 +474,7 @@ public class PackageAdd extends SherlockActivity {
 		}
 		
 		// Standard Auto Filled parts
-		m_packageData.setRecieving(cbSendReceive.isChecked() ? false : true);
+		m_packageData.setRecieving(!cbSendReceive.isChecked());
 
 		// Additional Auto Filled parts
 		m_packageData.setTracknum("T" + trackField.substring(3, trackEnd));
@@ -505,7 +505,6 @@ public class PackageAdd extends SherlockActivity {
      * matches wins, and group 1 is taken as the tracking number.
      */
     private boolean checkForURL() {
-		boolean found = true;
 		String trackField = editTrack.getText().toString();
 		
 		// Iterate to find matching URL
@@ -525,19 +524,18 @@ public class PackageAdd extends SherlockActivity {
                     m_packageData.setCarrier(carrier.getCode());
                     m_packageData.setCloudID(m_packageData.getCarrier() +
                             m_packageData.getRealTracknum());
-                    m_packageData.setRecieving(cbSendReceive.isChecked() ? false : true);
+                    m_packageData.setRecieving(!cbSendReceive.isChecked());
                     editTrack.setText(matcher.group(1));
                     // Select carrier from list
                     LAST_SELECTED = m_adapter.getPositionByCarrier(carrier.getName());
                     spinCarrier.setSelection(LAST_SELECTED);
-                    return found;
+                    return true;
                 }
             }
         }
         
 		
-        found = false;
-		return found;
+		return false;
     }
     
     private boolean checkForCarrier() {
@@ -546,7 +544,7 @@ public class PackageAdd extends SherlockActivity {
 		// An empty code means no carrier pattern matched.
 		String carrierCode = Carrier.autoDetect(trackField);
 		if (!carrierCode.equals("")) {
-			m_packageData.setRecieving(cbSendReceive.isChecked() ? false : true);
+			m_packageData.setRecieving(!cbSendReceive.isChecked());
 			m_packageData.setTracknum("T" + trackField);
 			m_packageData.setCarrierCode(Variables.MAP_CARRIERS.get(carrierCode).getOrder());
 			m_packageData.setCarrier(carrierCode);
@@ -572,7 +570,7 @@ public class PackageAdd extends SherlockActivity {
 			// Save and Suppress for the future
 			PreferenceManager.getDefaultSharedPreferences(PackageAdd.this).edit()
 			.putBoolean(Variables.SHOW_UPS_PREF, false).commit();
-			AddPackageToDB();
+			addPackageToDB();
 		}
 	};
     
@@ -601,7 +599,7 @@ public class PackageAdd extends SherlockActivity {
         	// Package Info
             m_packageData.setTracknum("T" + trackField);
             m_packageData.setDescription(editDescr.getText().toString());
-            m_packageData.setRecieving(cbSendReceive.isChecked() ? false : true);
+            m_packageData.setRecieving(!cbSendReceive.isChecked());
         	// A code missing from MAP_CARRIERS throws here and is reported as an unknown error
         	// instead of a crash.
         	try {
@@ -652,7 +650,7 @@ public class PackageAdd extends SherlockActivity {
         		saveAlert.show();
         		
         	} else { // Not UPS (Save)
-        		AddPackageToDB();
+        		addPackageToDB();
         		
         	}
         }

@@ -55,8 +55,7 @@ public class PackageHistoryFragment extends SherlockFragment {
 	public static final int COPY_ID = 6;
 
 	public static PackageHistoryFragment newInstance(Context context) {
-		PackageHistoryFragment f = new PackageHistoryFragment();
-		return f;
+		return new PackageHistoryFragment();
 	}
 
 	@Override
@@ -134,10 +133,8 @@ public class PackageHistoryFragment extends SherlockFragment {
 		m_packageData = Main.archivePackageData.toArray(m_packageData);
 
 		// Update the package count
-		m_tvCount.setText(new StringBuilder(
-				Integer.toString(Main.archivePackageData.size())).append(
-				" PACKAGE").append(
-				Main.archivePackageData.size() != 1 ? "S" : "").toString());
+		m_tvCount.setText(Integer.toString(Main.archivePackageData.size())
+				+ " PACKAGE" + (Main.archivePackageData.size() != 1 ? "S" : ""));
 
 		// Update the list view
 		m_adapter = new PackageAdapter(m_context, R.layout.listview_packages,
@@ -260,7 +257,7 @@ public class PackageHistoryFragment extends SherlockFragment {
 					break;
 				case DELIVER_ID:
 					try {
-						packageData.setStatusCode(2);
+						packageData.setStatusCode(PackageData.DELIVERED_ID);
 						Variables.PKG_DB.updatePackage(packageData);
 						// Update the main package list
 						Main.buildPackages(getActivity());
